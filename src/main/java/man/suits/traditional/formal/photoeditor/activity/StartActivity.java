@@ -1,0 +1,186 @@
+package man.suits.traditional.formal.photoeditor.activity;
+
+import android.app.ActivityManager;
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.os.Bundle;
+import android.os.StrictMode;
+import android.util.DisplayMetrics;
+import android.view.View;
+import android.widget.ImageButton;
+import android.widget.ImageView;
+
+import java.io.File;
+import java.util.List;
+
+import man.suits.traditional.formal.photoeditor.R;
+import man.suits.traditional.formal.photoeditor.splash.Camera_Activity;
+
+import unnamed.AdBaseActivity;
+import unnamed.DebugLog;
+
+public class StartActivity extends AdBaseActivity {
+
+
+    public String categoryName;
+    public Bitmap banner;
+
+    public StartActivity() {
+        // The result is discarded, so this line has no effect on the instance.
+        Boolean.parseBoolean(null);
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_start);
+        // An empty builder installs a VM policy with every check off, replacing any policy set
+        // earlier in the process.
+        StrictMode.VmPolicy.Builder builder = new StrictMode.VmPolicy.Builder();
+        StrictMode.setVmPolicy(builder.build());
+
+        setupAds();
+
+        ((ImageView) this.findViewById(R.id.playbanner)).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View paramView) {
+                openMoreApps();
+            }
+        });
+         final ImageButton suitCategoryButton_1 = (ImageButton) findViewById(R.id.suitcategorybutton_1);
+         final ImageButton suitCategoryButton_2 = (ImageButton) findViewById(R.id.suitcategorybutton_2);
+         final ImageButton suitCategoryButton_3 = (ImageButton) findViewById(R.id.suitcategorybutton_3);
+         final ImageButton suitCategoryButton_4 = (ImageButton) findViewById(R.id.suitcategorybutton_4);
+
+
+        DisplayMetrics metrics = getResources().getDisplayMetrics();
+        int screenWidth = metrics.widthPixels;
+        int screenHeight = metrics.heightPixels;
+        float density = getResources().getDisplayMetrics().density;
+        banner = BitmapFactory.decodeResource(getResources(), R.mipmap.banner);
+        System.out.println(DebugLog.newBuilder("@@@@@ image.width ").append(banner.getWidth()).append(" height ").append(banner.getHeight()).toString());
+
+    }
+
+    /*Select category button Action*/
+    public void SelectCategory(View view) {
+        boolean flag;
+        Intent i = null;
+         switch (view.getId()) {
+            case R.id.suitcategorybutton_1:
+                categoryName = "formal";
+                i = new Intent(StartActivity.this, Camera_Activity.class);
+                i.putExtra("cat_name", categoryName);
+                // Request code 101 is the one onActivityResult checks. Changing it here means
+                // changing it there too.
+                startActivityForResult(i, 101);
+                showInterstitial();
+
+                break;
+            case R.id.suitcategorybutton_2:
+                categoryName = "traditional";
+                i = new Intent(StartActivity.this, Camera_Activity.class);
+                i.putExtra("cat_name", categoryName);
+                startActivityForResult(i, 101);
+                showInterstitial();
+
+                break;
+            case R.id.suitcategorybutton_3:
+                categoryName = "blazer";
+                i = new Intent(StartActivity.this, Camera_Activity.class);
+                i.putExtra("cat_name", categoryName);
+                startActivityForResult(i, 101);
+                showInterstitial();
+
+                break;
+            case R.id.suitcategorybutton_4:
+                categoryName = "jacket";
+                i = new Intent(StartActivity.this, Camera_Activity.class);
+                i.putExtra("cat_name", categoryName);
+                startActivityForResult(i, 101);
+                showInterstitial();
+
+                break;
+            // The default branch only runs for ids other than the four buttons. It relaunches with
+            // the last categoryName, which is null if nothing was picked yet.
+            default: {
+                flag = this.isOtherAppOnTop(this);
+                if (flag) {
+                    i = new Intent(this, Camera_Activity.class);
+                    i.putExtra("cat_name", this.categoryName);
+                    startActivityForResult(i, 101);
+                    showInterstitial();
+
+                }
+            }
+
+        }
+    }
+
+    /**
+     * Returns false for null or for a path that is neither file nor directory. Stops at the first
+     * child that fails, leaving later siblings and the directory itself in place.
+     */
+    public static boolean deleteRecursive(File dir) {
+        if (dir == null || !dir.isDirectory()) {
+            if (dir == null || !dir.isFile())
+                return false;
+            else
+                return dir.delete();
+        }
+        String[] children = dir.list();
+        for (String aChildren : children) {
+            boolean success = deleteRecursive(new File(dir, aChildren));
+            if (!success) {
+                return false;
+            }
+        }
+        return dir.delete();
+    }
+
+    @Override
+    public void onDestroy() {
+
+        try {
+            // Cache cleanup runs on every destroy. Any failure is swallowed so super.onDestroy
+            // still runs.
+            deleteRecursive(getCacheDir());
+
+        } catch (Exception localException) {
+        }
+        Runtime.getRuntime().runFinalization();
+        Runtime.getRuntime().gc();
+        super.onDestroy();
+    }
+
+    /*checks whether the top task belongs to another app*/
+    public boolean isOtherAppOnTop(Context paramContext) {
+        // "activity" is the ACTIVITY_SERVICE name. The check compares only the package of the
+        // single top task against this app's own package.
+        List<ActivityManager.RunningTaskInfo> localList = ((ActivityManager) paramContext.getSystemService("activity")).getRunningTasks(1);
+        return (!localList.isEmpty()) && (!localList.get(0).topActivity.getPackageName().equals(paramContext.getPackageName()));
+    }
+
+    /*Activity Result method*/
+    @Override
+    public void onActivityResult(int paramInt1, int paramInt2, Intent paramIntent) {
+        super.onActivityResult(paramInt1, paramInt2, paramIntent);
+        // When the camera flow ends with RESULT_OK (-1), this screen passes the same result up and
+        // closes as well.
+        if ((paramInt1 == 101) && (paramInt2 == -1)) {
+            setResult(-1);
+            finish();
+        }
+    }
+
+    /*back button click listener*/
+    @Override
+    public void onBackPressed() {
+
+        backPressHandler.handle();
+    }
+
+
+}
