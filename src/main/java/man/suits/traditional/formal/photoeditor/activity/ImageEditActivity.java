@@ -650,7 +650,7 @@ public class ImageEditActivity extends AdBaseActivity implements View.OnClickLis
             // activity.
             startActivityForResult(intent, 112);
             // The Facebook ad shows only when the setting equals 1 and an ad has loaded.
-            if (Splash_Activity.adSettings.getIsfbEnable() == 1) {
+            if (Splash_Activity.adConfig.getIsfbEnable() == 1) {
                 if (isFbAdLoaded()) {
                     showFbAd();
                 }
@@ -695,9 +695,9 @@ public class ImageEditActivity extends AdBaseActivity implements View.OnClickLis
         // was.
         if (resultCode == RESULT_OK) {
             if (requestCode == 101) {
-                // The picked sticker arrives through the static NewStickerActivity.stickerSelected
+                // The picked sticker arrives through the static NewStickerActivity.isActive
                 // and StickerHolder.selectedStickerId, not through the result intent.
-                if (NewStickerActivity.stickerSelected) {
+                if (NewStickerActivity.isActive) {
                     addSticker(StickerHolder.selectedStickerId);
                 }
             } else if (requestCode == 112) {

@@ -24,7 +24,7 @@ import man.suits.traditional.formal.photoeditor.R;
 import unnamed.BaseActivity;
 import unnamed.CategoryNames;
 import unnamed.ColorUtils;
-import unnamed.FragmentManager;
+import androidx.fragment.app.FragmentManager;
 import unnamed.FragmentPagerBase;
 import unnamed.StickerCategory;
 

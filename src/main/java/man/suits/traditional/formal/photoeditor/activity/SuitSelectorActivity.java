@@ -2,7 +2,6 @@ package man.suits.traditional.formal.photoeditor.activity;
 
 import android.app.ActivityManager;
 import android.app.ProgressDialog;
-import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
 import android.content.res.Resources;
@@ -547,12 +546,7 @@ public class SuitSelectorActivity extends AdBaseActivity implements View.OnTouch
                 inputBitmap.compress(Bitmap.CompressFormat.PNG, 100, fileOutputStream);
             } catch (Exception e) {
             }
-            ContentValues values = new ContentValues(3);
-            values.put(MediaStore.Images.Media.TITLE, "Temp");
-            values.put(MediaStore.Images.Media.MIME_TYPE, "image/jpeg");
-            values.put("_data", tempFile.getAbsolutePath());
             Uri uri = Uri.fromFile(tempFile.getAbsoluteFile());
-            getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
             return uri;
         }
         return null;
@@ -732,7 +726,7 @@ public class SuitSelectorActivity extends AdBaseActivity implements View.OnTouch
                         startActivityForResult(intent,101);
                         // The interstitial shows only when the AdMob setting is 1 and an ad is
                         // already loaded, after the edit screen has been started.
-                        if (Splash_Activity.appSettings.getIsAdmobEnable() ==1 && isInterstitialLoaded()){
+                        if (Splash_Activity.adConfig.getIsAdmobEnable() ==1 && isInterstitialLoaded()){
                             showInterstitial();}
                     }
                 } catch (Exception e) {

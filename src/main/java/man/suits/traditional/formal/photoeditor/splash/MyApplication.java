@@ -4,6 +4,7 @@ import android.app.Application;
 
 import com.facebook.ads.AudienceNetworkAds;
 
+import unnamed.AppInstance;
 import unnamed.NotificationSetup;
 
 public class MyApplication extends Application {
@@ -17,6 +18,7 @@ public class MyApplication extends Application {
 
 
         super.onCreate();
+        AppInstance.initialize(this);
 
         // Runs in Application.onCreate, so the Audience Network SDK is set up before any activity
         // asks for an ad.

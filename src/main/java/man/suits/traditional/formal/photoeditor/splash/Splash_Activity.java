@@ -151,6 +151,7 @@ public class Splash_Activity extends BaseActivity {
 
             }
         });
+        interstitialAd.loadAd();
     }
 
 
