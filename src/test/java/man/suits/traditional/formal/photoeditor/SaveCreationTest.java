@@ -50,6 +50,7 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
+/** Jobs 9 and 10: the save/share screen, home unwinding the chain, and My creations. */
 @RunWith(RobolectricTestRunner.class)
 public class SaveCreationTest {
 
@@ -97,15 +98,11 @@ public class SaveCreationTest {
         assertNotNull(bitmapOf(list.getChildAt(0)));
     }
 
+    /** Makes the package manager resolve an image SEND to the package. */
     static void install(String pkg) {
         ComponentName share = new ComponentName(pkg, pkg + ".Share");
-        IntentFilter filter = new IntentFilter(Intent.ACTION_SEND);
+        IntentFilter filter = IntentFilter.create(Intent.ACTION_SEND, "image/*");
         filter.addCategory(Intent.CATEGORY_DEFAULT);
-        try {
-            filter.addDataType("image/*");
-        } catch (IntentFilter.MalformedMimeTypeException e) {
-            throw new RuntimeException(e);
-        }
         shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addActivityIfNotPresent(share);
         shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addIntentFilterForActivity(share, filter);
     }

@@ -65,10 +65,6 @@ public class SuitSelectorTest {
         return Robolectric.buildActivity(SuitSelectorActivity.class, intent).setup().get();
     }
 
-    private int suit(String name) {
-        return app.getResources().getIdentifier(name, "drawable", app.getPackageName());
-    }
-
     private static Bitmap bitmapOf(Drawable d) {
         return ((BitmapDrawable) d).getBitmap();
     }
