@@ -103,8 +103,6 @@ public class StickerEffectTest {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), ImageEditActivity.class)
                 .putExtra("saveduri", Uri.fromFile(png).toString());
         ImageEditActivity a = Robolectric.buildActivity(ImageEditActivity.class, intent).setup().get();
-        // Robolectric's MediaStore.Images.Media.getBitmap gives a blank 100x100 bitmap, not the file
-        a.originalBitmap = photo;
         a.findViewById(R.id.iv_effect).performClick();
         shadowOf(Looper.getMainLooper()).idle();
 
