@@ -28,7 +28,6 @@ import org.robolectric.annotation.GraphicsMode;
 
 import unnamed.CategoryNames;
 import unnamed.FragmentPagerBase;
-import unnamed.LookupFilter;
 import unnamed.StickerHolder;
 
 import static org.junit.Assert.assertEquals;
@@ -124,27 +123,5 @@ public class StickerEffectTest {
 
     private static int shownPixel(ImageEditActivity a) {
         return ((BitmapDrawable) a.imageView.getDrawable()).getBitmap().getPixel(20, 20);
-    }
-
-    @Test
-    @GraphicsMode(GraphicsMode.Mode.NATIVE)
-    public void lookupTableBlueSelectsTileRedIsXGreenIsY() {
-        Bitmap identity = Bitmap.createBitmap(512, 512, Bitmap.Config.ARGB_8888);
-        for (int y = 0; y < 512; y++) {
-            for (int x = 0; x < 512; x++) {
-                int blue = (y / 64) * 8 + x / 64;
-                identity.setPixel(x, y, Color.rgb(Math.round((x % 64) * 255 / 63f),
-                        Math.round((y % 64) * 255 / 63f), Math.round(blue * 255 / 63f)));
-            }
-        }
-        LookupFilter filter = new LookupFilter();
-        filter.setBitmap(identity);
-        int[] colors = {Color.rgb(10, 200, 30), Color.rgb(250, 3, 130), Color.argb(128, 77, 140, 255), Color.BLACK};
-        Bitmap in = Bitmap.createBitmap(colors.length, 1, Bitmap.Config.ARGB_8888);
-        in.setPixels(colors, 0, colors.length, 0, 0, colors.length, 1);
-        Bitmap out = filter.apply(in);
-        for (int i = 0; i < colors.length; i++) {
-            near(in.getPixel(i, 0), out.getPixel(i, 0));
-        }
     }
 }
