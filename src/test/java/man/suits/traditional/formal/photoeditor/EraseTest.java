@@ -110,6 +110,16 @@ public class EraseTest {
         assertEquals(30f, activity.mainRel.getTranslationX(), 0.01f);
         assertEquals(0, out.getPixel(b, b));
 
+        // the saved image is the box around every pixel left, last row and column included
+        int left = w, right = -1;
+        for (int x = 0; x < w; x++) {
+            for (int y = 0; y < out.getHeight(); y++) {
+                if (out.getPixel(x, y) != 0) {
+                    left = Math.min(left, x);
+                    right = Math.max(right, x);
+                }
+            }
+        }
         activity.findViewById(R.id.iv_save).performClick();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(7000));
         assertTrue(activity.isFinishing());
@@ -119,8 +129,26 @@ public class EraseTest {
         Bitmap saved = BitmapFactory.decodeByteArray(png, 0, png.length);
         int side = w * 4 / 10;
         assertTrue(Math.abs(saved.getWidth() - side) <= 2 && Math.abs(saved.getHeight() - side) <= 2);
+        assertEquals(right - left + 1, saved.getWidth());
         assertEquals(RED, saved.getPixel(0, 0));
         assertEquals(RED, saved.getPixel(saved.getWidth() - 1, saved.getHeight() - 1));
+    }
+
+    @Test
+    public void savingAfterErasingEverythingStillReturnsTheImage() throws Exception {
+        Bitmap picture = Bitmap.createBitmap(100, 100, Bitmap.Config.ARGB_8888);
+        picture.eraseColor(WHITE);
+        EraseActivity.croppedBitmap = picture;
+        EraseActivity activity = Robolectric.buildActivity(EraseActivity.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        click(activity, R.id.iv_Auto);
+        touch(EraseActivity.eraseView, 50, 250);
+        assertEquals(0, EraseActivity.eraseView.getFinalBitmap().getPixel(90, 90));
+
+        activity.findViewById(R.id.iv_save).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(7000));
+        assertEquals(16, shadowOf(activity).getResultCode());
+        assertTrue(activity.isFinishing());
     }
 
     @Test

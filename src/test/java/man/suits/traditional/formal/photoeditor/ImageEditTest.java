@@ -31,6 +31,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowToast;
 
 import unnamed.StickerHolder;
 import unnamed.StickerView;
@@ -38,6 +39,8 @@ import unnamed.StickerView;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -97,6 +100,34 @@ public class ImageEditTest {
         assertNotEquals(before, shown(a));
         a.findViewById(R.id.close_cont).performClick();
         assertEquals(before, shown(a));
+
+        // done keeps the brighter image, brightened once
+        a.brightSeekBar.setProgress(300);
+        a.findViewById(R.id.done_cont).performClick();
+        assertEquals(Color.rgb(145, 195, 245), shown(a));
+    }
+
+    @Test
+    public void unreadablePhotoClosesTheEditorWithAMessage() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ImageEditActivity.class)
+                .putExtra("saveduri", Uri.fromFile(new File("/nonexistent/photo.png")).toString());
+        ImageEditActivity a = Robolectric.buildActivity(ImageEditActivity.class, intent).setup().get();
+        assertTrue(a.isFinishing());
+        assertNotNull(ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void failedWriteShowsAMessageAndOpensNoSaveScreen() throws Exception {
+        // a plain file where the folder should be: nothing can be written under it
+        assertTrue(new File(Environment.getExternalStorageDirectory(), "ManPhotoSuit").createNewFile());
+        ImageEditActivity a = start();
+        a.findViewById(R.id.iv_save).performClick();
+        for (int i = 0; i < 500 && ShadowToast.getTextOfLatestToast() == null; i++) {
+            Thread.sleep(10);
+            idle();
+        }
+        assertNotNull(ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(a).getNextStartedActivity());
     }
 
     @Test

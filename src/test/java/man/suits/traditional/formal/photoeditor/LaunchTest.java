@@ -124,6 +124,11 @@ public class LaunchTest {
         assertEquals("https://games.example.org/", shadowOf(game.webView).getLastLoadedUrl());
         PolicyActivity policy = Robolectric.buildActivity(PolicyActivity.class).setup().get();
         assertEquals("https://example.org/privacy", shadowOf(policy.privacyWebView).getLastLoadedUrl());
+        // a link that no installed app opens leaves the policy as it is
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+        assertTrue(shadowOf(policy.privacyWebView).getWebViewClient()
+                .shouldOverrideUrlLoading(policy.privacyWebView, "mailto:privacy@example.org"));
+        assertFalse(policy.isFinishing());
         policy.backButton.performClick();
         assertTrue(policy.isFinishing());
     }

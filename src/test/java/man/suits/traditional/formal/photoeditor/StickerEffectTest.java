@@ -94,6 +94,16 @@ public class StickerEffectTest {
     }
 
     @Test
+    public void unreadableStickerFolderLeavesTheBuiltInTabs() throws Exception {
+        File root = new File(Environment.getExternalStorageDirectory(), ".STICKER/PIPSTICKER");
+        root.getParentFile().mkdirs();
+        // it exists but cannot be listed
+        assertTrue(root.createNewFile());
+        NewStickerActivity picker = Robolectric.buildActivity(NewStickerActivity.class).setup().get();
+        assertEquals(4, picker.tabLayout.getTabCount());
+    }
+
+    @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void effectFromAssetsChangesTheImageAndNoEffectRestoresIt() throws Exception {
         File png = new File(RuntimeEnvironment.getApplication().getCacheDir(), "photo.png");

@@ -210,7 +210,7 @@ public class EraseActivity extends AdBaseActivity implements View.OnClickListene
         } else {
             // The bitmap already fits, so it is scaled up. Wider shapes fill the width. Shapes
             // with rat2 > 1.5 fill the height. Shapes with rat2 between about 1.33 and 1.5 again
-            // fill the width.
+            // fill the width, unless that overflows the height.
             if (rat1 > 0.75f) {
 
                 he = wd * rat2;
@@ -224,6 +224,14 @@ public class EraseActivity extends AdBaseActivity implements View.OnClickListene
             } else {
                 he = wd * rat2;
                 Log.i("testings", " in else ");
+            }
+            // Whichever side was filled, the other must still fit in mainRel.
+            if (he > mainRel.getHeight()) {
+                he = mainRel.getHeight();
+                wd = he * rat1;
+            } else if (wd > mainRel.getWidth()) {
+                wd = mainRel.getWidth();
+                he = wd * rat2;
             }
 
         }
@@ -442,9 +450,9 @@ public class EraseActivity extends AdBaseActivity implements View.OnClickListene
                             }
                         }
                         left = 0 + smallX;
-                        right = width - largeX;
+                        right = width - largeX - 1;
                         top = 0 + smallY;
-                        bottom = height - largeY;
+                        bottom = height - largeY - 1;
                         Log.d("gfg", "left:" + left + " right:" + right + " top:" + top +
                                 " bottom:" + bottom);
 
@@ -452,11 +460,13 @@ public class EraseActivity extends AdBaseActivity implements View.OnClickListene
                         int x, y;
                         x = left;
                         y = top;
-                        // This works out to largeX - smallX, and resultHeight likewise to largeY -
-                        // smallY.
+                        // This works out to largeX - smallX + 1, and resultHeight likewise to
+                        // largeY - smallY + 1. With nothing left opaque the image stays uncropped.
                         int resultWidth = width - left - right;
                         int resultHeight = height - top - bottom;
-                        croppedBitmap = Bitmap.createBitmap(photoBitmap, x, y, resultWidth, resultHeight);
+                        if (largeX >= smallX) {
+                            croppedBitmap = Bitmap.createBitmap(photoBitmap, x, y, resultWidth, resultHeight);
+                        }
 
 
                         if(!fromEdit) {

@@ -33,6 +33,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.SeekBar;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
@@ -287,10 +288,12 @@ public class ImageEditActivity extends AdBaseActivity implements View.OnClickLis
         effectTab.setOnClickListener(this);
         gpuImageView = (GPUImageView) findViewById(R.id.gpuview);
         try {
-            // On IOException originalBitmap stays null and imageView is given no image.
+            // On IOException originalBitmap stays null, so the editor says so and closes.
             originalBitmap = MediaStore.Images.Media.getBitmap(this.getContentResolver(), sourceUri);
         } catch (IOException e) {
             e.printStackTrace();
+            Toast.makeText(this, "Image could not be loaded", Toast.LENGTH_SHORT).show();
+            finish();
         }
         imageView = (ImageView) findViewById(R.id.iv_img);
 
@@ -601,9 +604,10 @@ public class ImageEditActivity extends AdBaseActivity implements View.OnClickLis
                 break;
             case R.id.done_cont:
                 // Bakes whatever mainFrame currently draws, including the color filter on
-                // imageView, into a new bitmap that replaces the shown image. originalBitmap is
-                // left untouched.
+                // imageView, into a new bitmap that replaces the shown image. The filter is then
+                // cleared, as it is in the baked image. originalBitmap is left untouched.
                 filteredBitmap = captureView(mainFrame);
+                imageView.setColorFilter(null);
                 imageView.setImageBitmap(filteredBitmap);
                 contLayout.setVisibility(View.GONE);
                 break;
@@ -628,14 +632,15 @@ public class ImageEditActivity extends AdBaseActivity implements View.OnClickLis
             progressDialog = new ProgressDialog(ImageEditActivity.this);
             progressDialog.setMessage("Please Wait...");
             progressDialog.show();
+            // The views are drawn here, on the UI thread.
+            savedBitmap = captureView(mainFrame);
         }
 
         @Override
         public String doInBackground(String... paths) {
             publishProgress("Sleeping..."); // Calls onProgressUpdate()
-            // Capture, then crop, then save, in that order. The transparent border is removed
-            // before the image is written.
-            savedBitmap = captureView(mainFrame);
+            // Crop, then save, in that order. The transparent border is removed before the image
+            // is written.
             savedBitmap = cropToContent(savedBitmap);
             saveBitmap(savedBitmap);
             return null;
@@ -645,6 +650,11 @@ public class ImageEditActivity extends AdBaseActivity implements View.OnClickLis
         public void onPostExecute(String result) {
             super.onPostExecute(result);
             progressDialog.dismiss();
+            // saveBitmap clears savedPath when nothing was written.
+            if (savedPath == null) {
+                Toast.makeText(ImageEditActivity.this, "Image could not be saved", Toast.LENGTH_SHORT).show();
+                return;
+            }
             Intent intent = new Intent(ImageEditActivity.this, SaveActivity.class);
             // Request code 112 must match the branch in onActivityResult that finishes this
             // activity.
@@ -838,17 +848,17 @@ public class ImageEditActivity extends AdBaseActivity implements View.OnClickLis
             @Override
             public void onDelete() {
                 stickerContainer.removeView(ss);
-                stickerObjects.remove(ss);
+                stickerViews.remove(ss);
             }
 
             @Override
             public void onTop(StickerView sticker) {
-                int index = textViews.indexOf(sticker);
-                if (index == textViews.size() - 1) {
+                int index = stickerViews.indexOf(sticker);
+                if (index == stickerViews.size() - 1) {
                     return;
                 }
-                StickerView flip = (StickerView) textViews.remove(index);
-                textViews.add(textViews.size(), flip);
+                StickerView flip = (StickerView) stickerViews.remove(index);
+                stickerViews.add(stickerViews.size(), flip);
             }
 
             @Override
@@ -993,6 +1003,8 @@ public class ImageEditActivity extends AdBaseActivity implements View.OnClickLis
             ImageEditActivity.this.sendBroadcast(scanFileIntent);
         } catch (Exception e) {
             e.printStackTrace();
+            file3.delete();
+            savedPath = null;
         }
     }
 

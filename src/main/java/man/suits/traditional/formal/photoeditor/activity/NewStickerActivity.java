@@ -126,7 +126,8 @@ public class NewStickerActivity extends BaseActivity {
     if(pip_dir.exists())
     {
         File[] files = pip_dir.listFiles();
-        if(files.length>0)
+        // listFiles gives null when the folder cannot be read.
+        if(files != null && files.length>0)
         {
            for (File file : files) {
                // Only directories form categories. Their files may sit at any depth below.
@@ -185,12 +186,13 @@ public class NewStickerActivity extends BaseActivity {
         NewStickerActivity.this.onBackPressed();
       }
     });
-    // Icons go to tabs 0 to 3 by position, whatever categories fill those slots. Each icon is also
-    // the first drawable of the matching built-in list.
-    tabLayout.getTabAt(0).setIcon(tabIcons[0]);
-    tabLayout.getTabAt(1).setIcon(tabIcons[1]);
-    tabLayout.getTabAt(2).setIcon(tabIcons[2]);
-    tabLayout.getTabAt(3).setIcon(tabIcons[3]);
+    // Icons go to the four built-in tabs, which follow the folder ones. Each icon is also the first
+    // drawable of the matching built-in list.
+    int builtIn = categories.size() - tabIcons.length;
+    tabLayout.getTabAt(builtIn).setIcon(tabIcons[0]);
+    tabLayout.getTabAt(builtIn + 1).setIcon(tabIcons[1]);
+    tabLayout.getTabAt(builtIn + 2).setIcon(tabIcons[2]);
+    tabLayout.getTabAt(builtIn + 3).setIcon(tabIcons[3]);
   }
   /**
    * Collects files only, depth first. Directories themselves are never returned. Order within a
@@ -198,7 +200,11 @@ public class NewStickerActivity extends BaseActivity {
    */
   public final List<File> listFilesRecursive(File directory) {
       List<File> files = new ArrayList<File>();
-      for (File f : directory.listFiles()){
+      File[] entries = directory.listFiles();
+      if (entries == null) {
+          return files;
+      }
+      for (File f : entries){
           if (f.isDirectory()) {
               files.addAll(listFilesRecursive(f));
           } else {

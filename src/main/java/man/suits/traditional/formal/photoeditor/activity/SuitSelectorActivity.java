@@ -191,6 +191,11 @@ public class SuitSelectorActivity extends AdBaseActivity implements View.OnTouch
             }
 
             originalBitmap= BitmapFactory.decodeStream(imageStream);
+            try {
+                if (imageStream != null) imageStream.close();
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
 
             // The mirror is rebuilt from the new image so the face flip toggles between versions
             // of the same picture.
@@ -344,6 +349,8 @@ public class SuitSelectorActivity extends AdBaseActivity implements View.OnTouch
             public void onClick(View v) {
                 suitIndex--;
                 suitImage.setImageResource(getResources().getIdentifier(suitStyle + "_" + suitIndex, "drawable", getPackageName()));
+                // The new suit is shown unflipped.
+                flipped = false;
                 if (suitIndex == 1) {
                     previousButton.setVisibility(View.INVISIBLE);
                     suitImage.setImageResource(getResources().getIdentifier(suitStyle + "_" + 1, "drawable", getPackageName()));
@@ -359,6 +366,7 @@ public class SuitSelectorActivity extends AdBaseActivity implements View.OnTouch
             public void onClick(View v) {
                 suitIndex++;
                 suitImage.setImageResource(getResources().getIdentifier(suitStyle + "_" + suitIndex, "drawable", getPackageName()));
+                flipped = false;
                 if (suitIndex == maxSuitIndex) {
                     nextButton.setVisibility(View.INVISIBLE);
                     suitImage.setImageResource(getResources().getIdentifier(suitStyle + "_" + maxSuitIndex, "drawable", getPackageName()));
@@ -487,10 +495,10 @@ public class SuitSelectorActivity extends AdBaseActivity implements View.OnTouch
                         }
                         resultUri = saveBitmapToTemp(localBitmap);
                         try {
-                            // If another app is on top, nothing is launched and the temp file is
-                            // scanned and deleted.
+                            // If another app is on top, nothing is launched now and the temp file is
+                            // kept: onResume launches it when this screen is back.
                             if (isAnotherAppForeground(SuitSelectorActivity.this)) {
-                                scanAndDeleteTemp(getApplicationContext(), tempPath, tempFile);
+                                awaitingResult = true;
                             } else {
                                 pendingSave=false;
                                 // EraseActivity gets the bitmap through its static croppedBitmap
@@ -541,10 +549,14 @@ public class SuitSelectorActivity extends AdBaseActivity implements View.OnTouch
                 fileOutputStream = new FileOutputStream(tempFile);
             } catch (FileNotFoundException e) {
                 e.printStackTrace();
+                return null;
             }
             try {
-                inputBitmap.compress(Bitmap.CompressFormat.PNG, 100, fileOutputStream);
+                boolean written = inputBitmap.compress(Bitmap.CompressFormat.PNG, 100, fileOutputStream);
+                fileOutputStream.close();
+                if (!written) return null;
             } catch (Exception e) {
+                return null;
             }
             Uri uri = Uri.fromFile(tempFile.getAbsoluteFile());
             return uri;
@@ -718,7 +730,7 @@ public class SuitSelectorActivity extends AdBaseActivity implements View.OnTouch
                 savedUri =  saveBitmapToTemp(finalBitmap);
                 try {
                     if (isAnotherAppForeground(SuitSelectorActivity.this)) {
-                        scanAndDeleteTemp(getApplicationContext(), tempPath, tempFile);
+                        awaitingResult = true;
                     } else {
                         pendingSave=false;
                         Intent intent = new Intent(SuitSelectorActivity.this, ImageEditActivity.class);

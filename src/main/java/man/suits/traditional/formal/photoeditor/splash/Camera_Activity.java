@@ -60,7 +60,8 @@ public class Camera_Activity extends AdBaseActivity implements View.OnClickListe
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (resultCode == RESULT_OK) {
+        // Picker results come in whatever their result code, so that a cancel reaches onCanceled.
+        if (resultCode == RESULT_OK || requestCode != 1010 && requestCode != UCrop.REQUEST_CROP) {
             // A successful result for request 1010 just closes this screen.
             if (requestCode == 1010) {
                 this.finish();
@@ -95,6 +96,7 @@ public class Camera_Activity extends AdBaseActivity implements View.OnClickListe
                     public void onError(Exception e, ImageSource imageSource, int i) {
                         Log.e("error", e.getMessage() + "");
                         e.printStackTrace();
+                        Toast.makeText(Camera_Activity.this, "Image could not be loaded", Toast.LENGTH_SHORT).show();
                     }
 
                     @Override

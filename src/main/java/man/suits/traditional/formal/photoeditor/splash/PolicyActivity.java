@@ -1,6 +1,7 @@
 package man.suits.traditional.formal.photoeditor.splash;
 
 import android.app.Activity;
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
@@ -60,12 +61,16 @@ public class PolicyActivity extends Activity {
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
                 // http and https links stay inside the WebView. Any other scheme, such as mailto:
-                // or tel:, is handed to the system with ACTION_VIEW.
+                // or tel:, is handed to the system with ACTION_VIEW, or toasted when no app takes it.
                 if (url.startsWith("http:") || url.startsWith("https:")) {
                     return false;
                 }else {
                     Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
-                    startActivity(intent);
+                    try {
+                        startActivity(intent);
+                    } catch (ActivityNotFoundException e) {
+                        Toast.makeText(PolicyActivity.this, "No app can open this link", Toast.LENGTH_SHORT).show();
+                    }
                     return true;
                 }
 
