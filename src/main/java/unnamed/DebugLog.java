@@ -5,15 +5,13 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-public final class DebugLog {
+import androidx.core.content.ContextCompat;
 
-    public static StringBuilder newBuilder(String text) {
-        return new StringBuilder(text);
-    }
+public final class DebugLog {
 
     /** Tints an ImageView, or colours a TextView's text, with the colour resource. */
     public static void applyColor(Context context, int colorRes, View view) {
-        int color = ColorUtils.getColor(context, colorRes);
+        int color = ContextCompat.getColor(context, colorRes);
         if (view instanceof ImageView) {
             ((ImageView) view).setColorFilter(color);
         } else if (view instanceof TextView) {

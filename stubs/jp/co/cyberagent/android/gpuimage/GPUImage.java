@@ -11,7 +11,7 @@ public class GPUImage {
     }
 
     /** Returns a new bitmap: the given one with the current filter applied. */
-    public Bitmap a(Bitmap bitmap) {
+    public Bitmap getBitmapWithFilterApplied(Bitmap bitmap) {
         return filter.apply(bitmap);
     }
 }

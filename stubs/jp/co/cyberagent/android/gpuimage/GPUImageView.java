@@ -14,11 +14,11 @@ public class GPUImageView extends View {
 
     public void setFilter(GPUImageFilter filter) {
         gpuImage.setFilter(filter);
-        a();
+        requestRender();
     }
 
     /** Requests a render. */
-    public void a() {
+    public void requestRender() {
         invalidate();
     }
 

@@ -17,6 +17,8 @@ import android.widget.RelativeLayout;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
+import androidx.core.content.ContextCompat;
+
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
@@ -25,7 +27,6 @@ import man.suits.traditional.formal.photoeditor.R;
 import man.suits.traditional.formal.photoeditor.splash.Splash_Activity;
 
 import unnamed.EraseView;
-import unnamed.ColorUtils;
 import unnamed.ZoomTouchListener;
 import unnamed.AdBaseActivity;
 import unnamed.OffsetListener;
@@ -105,7 +106,7 @@ public class EraseActivity extends AdBaseActivity implements View.OnClickListene
         // has no effect. The light-status-bar flag gives dark icons on the white bar.
         window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
         window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
-        window.setStatusBarColor(ColorUtils.getColor(this, R.color.white));
+        window.setStatusBarColor(ContextCompat.getColor(this, R.color.white));
         getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR);
         initAds(this);
         loadAds();

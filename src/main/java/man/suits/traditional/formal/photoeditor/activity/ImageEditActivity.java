@@ -35,6 +35,7 @@ import android.widget.SeekBar;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import androidx.core.content.ContextCompat;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -49,6 +50,9 @@ import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
 
+import jp.co.cyberagent.android.gpuimage.GPUImageFilter;
+import jp.co.cyberagent.android.gpuimage.GPUImageFilterGroup;
+import jp.co.cyberagent.android.gpuimage.GPUImageLookupFilter;
 import jp.co.cyberagent.android.gpuimage.GPUImageView;
 
 import man.suits.traditional.formal.photoeditor.R;
@@ -59,11 +63,7 @@ import me.grantland.widget.AutofitTextView;
 
 import unnamed.BrightnessSeekListener;
 import unnamed.BitmapUtils;
-import unnamed.ColorUtils;
-import unnamed.FilterGroup;
 import unnamed.ColorAdapter;
-import unnamed.NoEffectFilter;
-import unnamed.LookupFilter;
 import unnamed.EffectAdapter;
 import unnamed.StickerView;
 import unnamed.FontAdapter;
@@ -176,7 +176,7 @@ public class ImageEditActivity extends AdBaseActivity implements View.OnClickLis
         // add FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS flag to the window
         window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
         // finally change the color
-        window.setStatusBarColor(ColorUtils.getColor(this, R.color.white));
+        window.setStatusBarColor(ContextCompat.getColor(this, R.color.white));
         // Dark status bar icons, so they stay visible on the white bar set above.
         getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR);
         analytics = FirebaseAnalytics.getInstance(this);
@@ -738,9 +738,9 @@ public class ImageEditActivity extends AdBaseActivity implements View.OnClickLis
         // showing what it showed before.
         try {
             Boolean isEffectApplied = false;
-            FilterGroup filterGroup = new FilterGroup();
+            GPUImageFilterGroup filterGroup = new GPUImageFilterGroup();
             // Any name containing "thumb_effect_00001" counts as no effect and takes the
-            // NoEffectFilter branch.
+            // pass-through GPUImageFilter branch.
             if (!currentEffectName.contains("thumb_effect_00001")) {
                 isEffectApplied = true;
                 // The lookup asset name comes from the thumbnail name. For example,
@@ -748,27 +748,27 @@ public class ImageEditActivity extends AdBaseActivity implements View.OnClickLis
                 // substring is replaced, not only the extension.
                 Bitmap bm = BitmapUtils.loadAssetBitmap(this, new int[]{512, 512}, currentEffectName.replace("thumb_", "").replace("jpg", "png"));
 
-                final LookupFilter lookupFilter = new LookupFilter();
+                final GPUImageLookupFilter lookupFilter = new GPUImageLookupFilter();
                 lookupFilter.setBitmap(bm);
                 filterGroup.filters.add(lookupFilter);
                 filterGroup.updateFilters();
             }
             if (isEffectApplied) {
                 gpuImageView.setFilter(filterGroup);
-                gpuImageView.a();
+                gpuImageView.requestRender();
 
                 Bitmap b = originalBitmap;
 
                 // The filter always runs on originalBitmap, never on the shown image. Choosing
                 // another effect therefore replaces the previous one instead of stacking on it.
-                imageView.setImageBitmap(gpuImageView.getGPUImage().a(b));
+                imageView.setImageBitmap(gpuImageView.getGPUImage().getBitmapWithFilterApplied(b));
             } else {
-                gpuImageView.setFilter(new NoEffectFilter());
-                gpuImageView.a();
+                gpuImageView.setFilter(new GPUImageFilter());
+                gpuImageView.requestRender();
 
                 Bitmap b = originalBitmap;
 
-                imageView.setImageBitmap(gpuImageView.getGPUImage().a(b));
+                imageView.setImageBitmap(gpuImageView.getGPUImage().getBitmapWithFilterApplied(b));
             }
         } catch (Exception ee) {
         }

@@ -10,6 +10,8 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 
+import androidx.core.content.ContextCompat;
+import androidx.fragment.app.FragmentManager;
 import androidx.viewpager.widget.ViewPager;
 
 import com.google.android.material.tabs.TabLayout;
@@ -23,8 +25,6 @@ import man.suits.traditional.formal.photoeditor.R;
 
 import unnamed.BaseActivity;
 import unnamed.CategoryNames;
-import unnamed.ColorUtils;
-import androidx.fragment.app.FragmentManager;
 import unnamed.FragmentPagerBase;
 import unnamed.StickerCategory;
 
@@ -76,7 +76,7 @@ public class NewStickerActivity extends BaseActivity {
     window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
 
 // finally change the color
-    window.setStatusBarColor(ColorUtils.getColor(this, R.color.white));
+    window.setStatusBarColor(ContextCompat.getColor(this, R.color.white));
 
     //for the status bar icons
     getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR);

@@ -12,6 +12,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.Toast;
 
+import androidx.core.content.ContextCompat;
 import androidx.core.content.FileProvider;
 
 import java.io.File;
@@ -20,7 +21,6 @@ import man.suits.traditional.formal.photoeditor.R;
 
 import unnamed.AdBaseActivity;
 import unnamed.BitmapUtils;
-import unnamed.ColorUtils;
 
 public class SaveActivity extends AdBaseActivity implements View.OnClickListener {
 
@@ -49,7 +49,7 @@ public class SaveActivity extends AdBaseActivity implements View.OnClickListener
         window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
 
 // finally change the color
-        window.setStatusBarColor(ColorUtils.getColor(this, R.color.white));
+        window.setStatusBarColor(ContextCompat.getColor(this, R.color.white));
 
         //for the status bar icons
         getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR);

@@ -19,7 +19,6 @@ import man.suits.traditional.formal.photoeditor.R;
 import man.suits.traditional.formal.photoeditor.splash.Camera_Activity;
 
 import unnamed.AdBaseActivity;
-import unnamed.DebugLog;
 
 public class StartActivity extends AdBaseActivity {
 
@@ -60,7 +59,7 @@ public class StartActivity extends AdBaseActivity {
         int screenHeight = metrics.heightPixels;
         float density = getResources().getDisplayMetrics().density;
         banner = BitmapFactory.decodeResource(getResources(), R.mipmap.banner);
-        System.out.println(DebugLog.newBuilder("@@@@@ image.width ").append(banner.getWidth()).append(" height ").append(banner.getHeight()).toString());
+        System.out.println(new StringBuilder("@@@@@ image.width ").append(banner.getWidth()).append(" height ").append(banner.getHeight()).toString());
 
     }
 

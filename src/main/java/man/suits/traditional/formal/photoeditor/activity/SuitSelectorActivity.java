@@ -34,6 +34,8 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import androidx.core.content.ContextCompat;
+
 import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
@@ -45,7 +47,6 @@ import java.util.Random;
 import man.suits.traditional.formal.photoeditor.R;
 import man.suits.traditional.formal.photoeditor.splash.Splash_Activity;
 
-import unnamed.ColorUtils;
 import unnamed.BitmapUtils;
 import unnamed.MoveDetector;
 import unnamed.AdBaseActivity;
@@ -226,7 +227,7 @@ public class SuitSelectorActivity extends AdBaseActivity implements View.OnTouch
         Window window = this.getWindow();
         window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
         window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
-        window.setStatusBarColor(ColorUtils.getColor(this, R.color.white));
+        window.setStatusBarColor(ContextCompat.getColor(this, R.color.white));
         getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR);
 
            initAdSdk((Context) this);

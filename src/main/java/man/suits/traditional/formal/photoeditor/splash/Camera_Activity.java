@@ -20,6 +20,7 @@ import android.widget.FrameLayout;
 import android.widget.Toast;
 
 import androidx.core.app.ActivityCompat;
+import androidx.core.content.ContextCompat;
 
 import com.google.firebase.analytics.FirebaseAnalytics;
 import com.yalantis.ucrop.UCrop;
@@ -38,7 +39,6 @@ import unnamed.AdBaseActivity;
 import unnamed.ImagePickCallback;
 import unnamed.ImagePicker;
 import unnamed.ImageSource;
-import unnamed.PermissionHelper;
 import unnamed.PickerConfig;
 
 /**
@@ -250,7 +250,7 @@ public class Camera_Activity extends AdBaseActivity implements View.OnClickListe
                     PickerConfig.SOURCE = 2;
                     // A result of 0 equals PackageManager.PERMISSION_GRANTED. This button checks
                     // storage write permission, not CAMERA.
-                    final int cameraPermission = PermissionHelper.checkPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+                    final int cameraPermission = ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE);
                     if (cameraPermission != 0) {
                         getString(R.string.permission_write_storage_rationale);
                         showPermissionRationale();
@@ -265,7 +265,7 @@ public class Camera_Activity extends AdBaseActivity implements View.OnClickListe
             case R.id.bt_gallery:
                 try {
                     PickerConfig.SOURCE = 1;
-                    final int storagePermission = PermissionHelper.checkPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+                    final int storagePermission = ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE);
                     if (storagePermission != 0) {
                         getString(R.string.permission_write_storage_rationale);
                         showPermissionRationale();

@@ -1,11 +1,9 @@
 // Stand-in for GPUImage's lookup filter: applies a 512x512 lookup table on the CPU.
-package unnamed;
+package jp.co.cyberagent.android.gpuimage;
 
 import android.graphics.Bitmap;
 
-import jp.co.cyberagent.android.gpuimage.GPUImageFilter;
-
-public class LookupFilter extends GPUImageFilter {
+public class GPUImageLookupFilter extends GPUImageFilter {
     // The table: 8x8 tiles of 64x64; blue picks the tile, red is x and green is y in it.
     public int[] table;
 

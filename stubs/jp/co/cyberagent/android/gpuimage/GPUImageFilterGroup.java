@@ -1,12 +1,10 @@
 // Stand-in for GPUImage's filter group: applies its filters in turn on the CPU.
-package unnamed;
+package jp.co.cyberagent.android.gpuimage;
 
 import java.util.ArrayList;
 import java.util.List;
 
-import jp.co.cyberagent.android.gpuimage.GPUImageFilter;
-
-public class FilterGroup extends GPUImageFilter {
+public class GPUImageFilterGroup extends GPUImageFilter {
     public List<GPUImageFilter> filters = new ArrayList<GPUImageFilter>();
     // The filters that run: filters as of the last updateFilters().
     public List<GPUImageFilter> mergedFilters = new ArrayList<GPUImageFilter>();
