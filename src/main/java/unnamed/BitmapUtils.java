@@ -40,7 +40,7 @@ public final class BitmapUtils {
     }
 
     /** True when a network is connected. */
-    public static boolean isReady(Context context) {
+    public static boolean isNetworkConnected(Context context) {
         ConnectivityManager manager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo info = manager == null ? null : manager.getActiveNetworkInfo();
         return info != null && info.isConnected();

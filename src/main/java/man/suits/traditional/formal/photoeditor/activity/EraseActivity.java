@@ -338,8 +338,8 @@ public class EraseActivity extends AdBaseActivity implements View.OnClickListene
                     // The dialog is non-cancelable and stays up for at least 500 ms. The redo
                     // itself runs on the UI thread, while this worker only waits and then
                     // dismisses the dialog.
-                    final ProgressDialog dropDialog = ProgressDialog.show(this, "", "redoing...", true);
-                    dropDialog.setCancelable(false);
+                    final ProgressDialog redoDialog = ProgressDialog.show(this, "", "redoing...", true);
+                    redoDialog.setCancelable(false);
                     new Thread(new Runnable() {
                         public void run() {
                             try {
@@ -352,7 +352,7 @@ public class EraseActivity extends AdBaseActivity implements View.OnClickListene
                             } catch (Exception ex) {
                                 ex.printStackTrace();
                             }
-                            dropDialog.dismiss();
+                            redoDialog.dismiss();
                         }
                     }).start();
                     return;

@@ -324,17 +324,17 @@ public class ImageEditActivity extends AdBaseActivity implements View.OnClickLis
 
                     selectionListener.onDeselect();
 
-                    final StickerView ss = new StickerView(ImageEditActivity.this);
-                    ss.setBitmap(b);
-                    ss.setOperationListener(new TextStickerListener(ImageEditActivity.this, ss));
+                    final StickerView sticker = new StickerView(ImageEditActivity.this);
+                    sticker.setBitmap(b);
+                    sticker.setOperationListener(new TextStickerListener(ImageEditActivity.this, sticker));
                     // The sticker container is resized to the pixel size of originalBitmap and
                     // centered each time a text sticker is added.
                     RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(originalBitmap.getWidth(), originalBitmap.getHeight());
                     params.addRule(RelativeLayout.CENTER_IN_PARENT);
                     stickerContainer.setLayoutParams(params);
-                    stickerContainer.addView(ss);
-                    stickerViews.add(ss);
-                    setActiveSticker(ss);
+                    stickerContainer.addView(sticker);
+                    stickerViews.add(sticker);
+                    setActiveSticker(sticker);
                 }
                 textDialog.dismiss();
             }
@@ -391,9 +391,9 @@ public class ImageEditActivity extends AdBaseActivity implements View.OnClickLis
                 textInput.setVisibility(View.GONE);
                 hideKeyboard(ImageEditActivity.this);
                 fontList.setLayoutManager(new LinearLayoutManager(ImageEditActivity.this, LinearLayoutManager.HORIZONTAL, false));
-                ColorAdapter cp_adapter = new ColorAdapter(colorPalette, ImageEditActivity.this);
-                fontList.setAdapter(cp_adapter);
-                cp_adapter.setOnItemClickListener(new ColorAdapter.OnItemClickListener() {
+                ColorAdapter colorAdapter = new ColorAdapter(colorPalette, ImageEditActivity.this);
+                fontList.setAdapter(colorAdapter);
+                colorAdapter.setOnItemClickListener(new ColorAdapter.OnItemClickListener() {
                     @Override
                     public void onClick(View v, int position) {
                         // The position indexes colorPalette directly, because the adapter was
@@ -458,9 +458,9 @@ public class ImageEditActivity extends AdBaseActivity implements View.OnClickLis
             for (int i = 0; i < fontPaths.length; i++) {
                 fontPaths[i] = "fonts/" + fontPaths[i];
             }
-            FontAdapter font_adapter = new FontAdapter(fontPaths, this);
-            fontList.setAdapter(font_adapter);
-            font_adapter.setOnItemClickListener(new FontAdapter.OnItemClickListener() {
+            FontAdapter fontAdapter = new FontAdapter(fontPaths, this);
+            fontList.setAdapter(fontAdapter);
+            fontAdapter.setOnItemClickListener(new FontAdapter.OnItemClickListener() {
                 @Override
                 public void onClick(View v, int position) {
                     String font = fontPaths[position];
@@ -725,10 +725,10 @@ public class ImageEditActivity extends AdBaseActivity implements View.OnClickLis
     /**
      * Static helper taking the activity. If nothing has focus, no keyboard is hidden.
      */
-    public static void hideKeyboard(ImageEditActivity orig) {
-        View view = orig.getCurrentFocus();
+    public static void hideKeyboard(ImageEditActivity activity) {
+        View view = activity.getCurrentFocus();
         if (view != null) {
-            InputMethodManager imm = (InputMethodManager) orig.getSystemService(INPUT_METHOD_SERVICE);
+            InputMethodManager imm = (InputMethodManager) activity.getSystemService(INPUT_METHOD_SERVICE);
             imm.hideSoftInputFromWindow(view.getWindowToken(), 0);
         }
     }
@@ -770,7 +770,7 @@ public class ImageEditActivity extends AdBaseActivity implements View.OnClickLis
 
                 imageView.setImageBitmap(gpuImageView.getGPUImage().getBitmapWithFilterApplied(b));
             }
-        } catch (Exception ee) {
+        } catch (Exception e) {
         }
 
     }
@@ -841,14 +841,14 @@ public class ImageEditActivity extends AdBaseActivity implements View.OnClickLis
 
     public void addSticker(int resId) {
         selectionListener.onDeselect();
-        final StickerView ss = new StickerView(this);
+        final StickerView sticker = new StickerView(this);
         stickerResId = resId;
-        ss.setImageResource(stickerResId);
-        ss.setOperationListener(new StickerView.OperationListener() {
+        sticker.setImageResource(stickerResId);
+        sticker.setOperationListener(new StickerView.OperationListener() {
             @Override
             public void onDelete() {
-                stickerContainer.removeView(ss);
-                stickerViews.remove(ss);
+                stickerContainer.removeView(sticker);
+                stickerViews.remove(sticker);
             }
 
             @Override
@@ -875,9 +875,9 @@ public class ImageEditActivity extends AdBaseActivity implements View.OnClickLis
                 originalBitmap.getHeight());
         params.addRule(RelativeLayout.CENTER_IN_PARENT);
         stickerContainer.setLayoutParams(params);
-        stickerContainer.addView(ss);
-        stickerViews.add(ss);
-        setActiveSticker(ss);
+        stickerContainer.addView(sticker);
+        stickerViews.add(sticker);
+        setActiveSticker(sticker);
     }
 
     public ColorMatrixColorFilter setContrast(float value) {
@@ -972,7 +972,7 @@ public class ImageEditActivity extends AdBaseActivity implements View.OnClickLis
     }
 
     public final void saveBitmap(Bitmap bitmap) {
-        File file3;
+        File imageFile;
         File file = Environment.getExternalStorageDirectory();
         File mediaStorageDir = new File(file.getAbsolutePath()
                 + "/ManPhotoSuit");
@@ -982,8 +982,8 @@ public class ImageEditActivity extends AdBaseActivity implements View.OnClickLis
         String timeStamp = new SimpleDateFormat("yyyyMMdd_HHmmss")
                 .format(new Date());
         String photoPath = timeStamp + ".jpeg";
-        file3 = new File(mediaStorageDir, photoPath);
-        file3.renameTo(file3);
+        imageFile = new File(mediaStorageDir, photoPath);
+        imageFile.renameTo(imageFile);
         String cacheUri = "file://" + file.getAbsolutePath()
                 + "/ManPhotoSuit/" + photoPath;
         savedPath = file.getAbsolutePath() + "/ManPhotoSuit/"
@@ -991,7 +991,7 @@ public class ImageEditActivity extends AdBaseActivity implements View.OnClickLis
         Log.d("cache uri=", cacheUri);
         OutputStream fOut;
         try {
-            fOut = new FileOutputStream(file3);
+            fOut = new FileOutputStream(imageFile);
             // JPEG stores no alpha channel, and quality 100 is the highest compression setting.
             bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fOut);
             fOut.flush();
@@ -999,32 +999,33 @@ public class ImageEditActivity extends AdBaseActivity implements View.OnClickLis
 
             // Asks the media scanner to index the new file so it shows up in gallery apps.
             Intent scanFileIntent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
-            scanFileIntent.setData(Uri.fromFile(file3));
+            scanFileIntent.setData(Uri.fromFile(imageFile));
             ImageEditActivity.this.sendBroadcast(scanFileIntent);
         } catch (Exception e) {
             e.printStackTrace();
-            file3.delete();
+            imageFile.delete();
             savedPath = null;
         }
     }
 
     /**
-     * An empty string for c, f or s leaves that attribute unchanged. c must be a string
-     * Color.parseColor accepts, otherwise it throws IllegalArgumentException. f is an asset path.
+     * An empty string for color, font or text leaves that attribute unchanged. color must be a
+     * string Color.parseColor accepts, otherwise it throws IllegalArgumentException. font is an
+     * asset path.
      */
-    public final void applyTextStyle(String c, String f, String s) {
-        if (!s.equals("")) {
-            textPreview.setText(s);
+    public final void applyTextStyle(String color, String font, String text) {
+        if (!text.equals("")) {
+            textPreview.setText(text);
             // Setting textInput also fires its TextWatcher, which copies the same text into
             // textPreview again.
-            textInput.setText(s);
-            currentText = s;
+            textInput.setText(text);
+            currentText = text;
         }
-        if (!c.equals("")) {
-            textPreview.setTextColor(Color.parseColor(c));
+        if (!color.equals("")) {
+            textPreview.setTextColor(Color.parseColor(color));
         }
-        if (!f.equals("")) {
-            textPreview.setTypeface(Typeface.createFromAsset(getAssets(), f));
+        if (!font.equals("")) {
+            textPreview.setTypeface(Typeface.createFromAsset(getAssets(), font));
         }
     }
 

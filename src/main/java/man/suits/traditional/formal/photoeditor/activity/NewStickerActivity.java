@@ -60,9 +60,9 @@ public class NewStickerActivity extends BaseActivity {
   public ArrayList<StickerCategory> categories = new ArrayList<StickerCategory>();
 
   @Override
-  public void onCreate(Bundle paramBundle)
+  public void onCreate(Bundle savedInstanceState)
   {
-    super.onCreate(paramBundle);
+    super.onCreate(savedInstanceState);
     setContentView(R.layout.activity_sticker);
 
     //***changes for status bar color
@@ -120,12 +120,12 @@ public class NewStickerActivity extends BaseActivity {
       }
     });
     // Each direct subfolder here becomes one category. Loose files at this level are ignored.
-    File pip_dir = new File(Environment.getExternalStorageDirectory()+"/.STICKER/PIPSTICKER/");
+    File stickerDir = new File(Environment.getExternalStorageDirectory()+"/.STICKER/PIPSTICKER/");
     // loadCategories runs exactly once on every path through this block, so the built-in
     // categories are always present whether or not the folder exists or has entries.
-    if(pip_dir.exists())
+    if(stickerDir.exists())
     {
-        File[] files = pip_dir.listFiles();
+        File[] files = stickerDir.listFiles();
         // listFiles gives null when the folder cannot be read.
         if(files != null && files.length>0)
         {
@@ -133,21 +133,21 @@ public class NewStickerActivity extends BaseActivity {
                // Only directories form categories. Their files may sit at any depth below.
                if (file.isDirectory())
                {
-                   ArrayList<String> filepaths = new ArrayList<>();
+                   ArrayList<String> filePaths = new ArrayList<>();
                    StickerCategory category=new StickerCategory();
-                   File sub_dir = new File(file.getPath() + "/");
-                   List<File> f1 = listFilesRecursive(sub_dir);
+                   File subDir = new File(file.getPath() + "/");
+                   List<File> folderFiles = listFilesRecursive(subDir);
                    // A folder with no files anywhere beneath it gets no tab.
-                   if (f1.size() > 0)
+                   if (folderFiles.size() > 0)
                    {
-                       for (fileIndex = 0; fileIndex < f1.size(); fileIndex++) {
-                           filepaths.add(f1.get(fileIndex).getPath());
+                       for (fileIndex = 0; fileIndex < folderFiles.size(); fileIndex++) {
+                           filePaths.add(folderFiles.get(fileIndex).getPath());
                        }
                        // path holds a real directory path here. Built-in categories use "0"
                        // instead and carry resourceIds rather than filePaths.
                        category.name=file.getName();
                        category.path=file.getPath();
-                       category.filePaths=filepaths;
+                       category.filePaths=filePaths;
                        categories.add(category);
                    }
                }
@@ -181,7 +181,7 @@ public class NewStickerActivity extends BaseActivity {
     backButton.setOnClickListener(new View.OnClickListener()
     {
       @Override
-      public void onClick(View paramView)
+      public void onClick(View view)
       {
         NewStickerActivity.this.onBackPressed();
       }
@@ -235,9 +235,9 @@ public class NewStickerActivity extends BaseActivity {
 
       for (int i = 0; i < CategoryNames.names.length; i++)
       {
-          String folder_assets = CategoryNames.names[i];
+          String folderAssets = CategoryNames.names[i];
           try {
-              files = assetManager.list(folder_assets);
+              files = assetManager.list(folderAssets);
               int length = files.length;
           } catch (IOException e) {
           }
@@ -393,8 +393,8 @@ public class NewStickerActivity extends BaseActivity {
      * notifyDataSetChanged to show.
      */
     public class StickerPagerAdapter extends FragmentPagerBase {
-    public StickerPagerAdapter(FragmentManager paramFragmentManager) {
-        super(paramFragmentManager);
+    public StickerPagerAdapter(FragmentManager fragmentManager) {
+        super(fragmentManager);
         new ArrayList<>();
         new ArrayList<>();
     }

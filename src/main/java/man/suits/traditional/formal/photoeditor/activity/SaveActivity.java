@@ -34,8 +34,8 @@ public class SaveActivity extends AdBaseActivity implements View.OnClickListener
     }
 
     @Override
-    public void onCreate(Bundle paramBundle) {
-        super.onCreate(paramBundle);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         setContentView(R.layout.act_save);
 
         //***changes for status bar color
@@ -67,58 +67,58 @@ public class SaveActivity extends AdBaseActivity implements View.OnClickListener
     }
 
     @Override
-    public void onClick(View paramView) {
+    public void onClick(View view) {
         // The share intent and its URI are built before the switch, so every click resolves the
         // saved file, including home and more-apps clicks.
-        String str = getResources().getString(R.string.app_name) + " Create By : https://play.google.com/store/apps/details?id=" + getPackageName();
-        Intent localIntent = new Intent("android.intent.action.SEND");
+        String shareText = getResources().getString(R.string.app_name) + " Create By : https://play.google.com/store/apps/details?id=" + getPackageName();
+        Intent shareIntent = new Intent("android.intent.action.SEND");
 
-            Uri localUri;
-            localIntent.setType("image/*");
-            localIntent.putExtra("android.intent.extra.TEXT", str);
+            Uri imageUri;
+            shareIntent.setType("image/*");
+            shareIntent.putExtra("android.intent.extra.TEXT", shareText);
             // From M on, the file is shared through a FileProvider content URI. The authority
             // string must match the provider declared in the manifest, or getUriForFile throws.
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-                localUri = FileProvider.getUriForFile(SaveActivity.this, "man.suits.traditional.formal.photoeditor.provider", new File(ImageEditActivity.savedPath));
+                imageUri = FileProvider.getUriForFile(SaveActivity.this, "man.suits.traditional.formal.photoeditor.provider", new File(ImageEditActivity.savedPath));
             } else {
-                localUri = Uri.fromFile(new File(ImageEditActivity.savedPath));
+                imageUri = Uri.fromFile(new File(ImageEditActivity.savedPath));
             }
-            localIntent.putExtra("android.intent.extra.STREAM", localUri);
+            shareIntent.putExtra("android.intent.extra.STREAM", imageUri);
 
         // Each target app is pinned by package. If that app is absent, startActivity throws, and
         // the catch turns that into a toast instead of a crash.
-        switch (paramView.getId()) {
+        switch (view.getId()) {
         case R.id.ivshare1:
            try {
-                    localIntent.setPackage("com.facebook.katana");
-                    startActivity(localIntent);
+                    shareIntent.setPackage("com.facebook.katana");
+                    startActivity(shareIntent);
                     return;
-                } catch (Exception localException) {
+                } catch (Exception e) {
                     Toast.makeText(SaveActivity.this, "Facebook doesn't installed", Toast.LENGTH_LONG).show();
                     return;
                 }
         case R.id.ivshare2:
                 try {
-                    localIntent.setPackage("com.whatsapp");
-                    startActivity(localIntent);
+                    shareIntent.setPackage("com.whatsapp");
+                    startActivity(shareIntent);
                     return;
-                } catch (Exception localException) {
+                } catch (Exception e) {
                     Toast.makeText(SaveActivity.this, "WhatsApp doesn't installed", Toast.LENGTH_LONG).show();
                     return;
                 }
 
             case R.id.ivshare3:
                 try {
-                    localIntent.setPackage("com.instagram.android");
-                    startActivity(localIntent);
+                    shareIntent.setPackage("com.instagram.android");
+                    startActivity(shareIntent);
                     return;
-                } catch (Exception localException) {
+                } catch (Exception e) {
                     Toast.makeText(SaveActivity.this, "Instagram doesn't installed", Toast.LENGTH_LONG).show();
                     return;
                 }
 
         case R.id.ivsharemore:
-                startActivity(Intent.createChooser(localIntent, "Share Image using"));
+                startActivity(Intent.createChooser(shareIntent, "Share Image using"));
                 return;
 
             case R.id.ivHome:

@@ -44,7 +44,7 @@ public class StartActivity extends AdBaseActivity {
 
         ((ImageView) this.findViewById(R.id.playbanner)).setOnClickListener(new View.OnClickListener() {
             @Override
-            public void onClick(View paramView) {
+            public void onClick(View view) {
                 openMoreApps();
             }
         });
@@ -130,8 +130,8 @@ public class StartActivity extends AdBaseActivity {
                 return dir.delete();
         }
         String[] children = dir.list();
-        for (String aChildren : children) {
-            boolean success = deleteRecursive(new File(dir, aChildren));
+        for (String child : children) {
+            boolean success = deleteRecursive(new File(dir, child));
             if (!success) {
                 return false;
             }
@@ -147,7 +147,7 @@ public class StartActivity extends AdBaseActivity {
             // still runs.
             deleteRecursive(getCacheDir());
 
-        } catch (Exception localException) {
+        } catch (Exception e) {
         }
         Runtime.getRuntime().runFinalization();
         Runtime.getRuntime().gc();
@@ -155,20 +155,20 @@ public class StartActivity extends AdBaseActivity {
     }
 
     /*checks whether the top task belongs to another app*/
-    public boolean isOtherAppOnTop(Context paramContext) {
+    public boolean isOtherAppOnTop(Context context) {
         // "activity" is the ACTIVITY_SERVICE name. The check compares only the package of the
         // single top task against this app's own package.
-        List<ActivityManager.RunningTaskInfo> localList = ((ActivityManager) paramContext.getSystemService("activity")).getRunningTasks(1);
-        return (!localList.isEmpty()) && (!localList.get(0).topActivity.getPackageName().equals(paramContext.getPackageName()));
+        List<ActivityManager.RunningTaskInfo> tasks = ((ActivityManager) context.getSystemService("activity")).getRunningTasks(1);
+        return (!tasks.isEmpty()) && (!tasks.get(0).topActivity.getPackageName().equals(context.getPackageName()));
     }
 
     /*Activity Result method*/
     @Override
-    public void onActivityResult(int paramInt1, int paramInt2, Intent paramIntent) {
-        super.onActivityResult(paramInt1, paramInt2, paramIntent);
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
         // When the camera flow ends with RESULT_OK (-1), this screen passes the same result up and
         // closes as well.
-        if ((paramInt1 == 101) && (paramInt2 == -1)) {
+        if ((requestCode == 101) && (resultCode == -1)) {
             setResult(-1);
             finish();
         }

@@ -400,16 +400,16 @@ public class SuitSelectorActivity extends AdBaseActivity implements View.OnTouch
                 // "formal_5".
                 suitIndex = position+1;
 
-                int suitIdentify = getResources().getIdentifier(suitStyle + "_" + suitIndex, "drawable", getPackageName());
+                int suitResId = getResources().getIdentifier(suitStyle + "_" + suitIndex, "drawable", getPackageName());
 
                 // While the suit is flipped, a newly picked suit is decoded and mirrored so it
                 // keeps that orientation.
                 if(flipped){
-                    suitBitmap = BitmapFactory.decodeResource(getResources(),suitIdentify);
+                    suitBitmap = BitmapFactory.decodeResource(getResources(),suitResId);
                     suitBitmap = mirrorBitmap(suitBitmap,2);
                     suitImage.setImageBitmap(suitBitmap);
                 }else{
-                    suitImage.setImageResource(suitIdentify);
+                    suitImage.setImageResource(suitResId);
                 }
 
                 suitGrid.setVisibility(View.INVISIBLE);
@@ -461,8 +461,8 @@ public class SuitSelectorActivity extends AdBaseActivity implements View.OnTouch
                     suitImage.setImageResource(resources.getIdentifier(suitStyle+"_"+suitIndex,"drawable",getPackageName()));
                     flipped=false;
                 }else{
-                    int suitIdentify = getResources().getIdentifier(suitStyle + "_" + suitIndex, "drawable", getPackageName());
-                    suitBitmap = BitmapFactory.decodeResource(getResources(),suitIdentify);
+                    int suitResId = getResources().getIdentifier(suitStyle + "_" + suitIndex, "drawable", getPackageName());
+                    suitBitmap = BitmapFactory.decodeResource(getResources(),suitResId);
                     suitBitmap = mirrorBitmap(suitBitmap,2);
                     suitImage.setImageBitmap(suitBitmap);
                     flipped=true;
@@ -488,13 +488,13 @@ public class SuitSelectorActivity extends AdBaseActivity implements View.OnTouch
                     public void run() {
 
                         // The face is passed on in the orientation the user currently sees.
-                        Bitmap localBitmap;
+                        Bitmap faceBitmap;
                         if (faceFlipped) {
-                            localBitmap = mirroredBitmap;
+                            faceBitmap = mirroredBitmap;
                         } else {
-                            localBitmap = originalBitmap;
+                            faceBitmap = originalBitmap;
                         }
-                        resultUri = saveBitmapToTemp(localBitmap);
+                        resultUri = saveBitmapToTemp(faceBitmap);
                         try {
                             // If another app is on top, nothing is launched now and the temp file is
                             // kept: onResume launches it when this screen is back.
@@ -661,14 +661,14 @@ public class SuitSelectorActivity extends AdBaseActivity implements View.OnTouch
         @Override
         public View getView(int position, View convertView, ViewGroup parent) {
 
-            View localView = convertView;
-            if (localView == null) {
+            View cellView = convertView;
+            if (cellView == null) {
                 this.inflater = (LayoutInflater) this.context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-                localView = this.inflater.inflate(R.layout.bgimagegridobject, null);
+                cellView = this.inflater.inflate(R.layout.bgimagegridobject, null);
             }
 
-            RelativeLayout relativeLayout = (RelativeLayout) localView.findViewById(R.id.gridobjectlayout);
-            ImageView imageView = (ImageView) localView.findViewById(R.id.gridimage);
+            RelativeLayout relativeLayout = (RelativeLayout) cellView.findViewById(R.id.gridobjectlayout);
+            ImageView imageView = (ImageView) cellView.findViewById(R.id.gridimage);
 
             decodedBitmap = BitmapFactory.decodeResource(getResources(), suitResIds[position]);
 
@@ -679,7 +679,7 @@ public class SuitSelectorActivity extends AdBaseActivity implements View.OnTouch
             }
 
             imageView.setImageBitmap(decodedBitmap);
-            return localView;
+            return cellView;
         }
     }
 
@@ -755,11 +755,11 @@ public class SuitSelectorActivity extends AdBaseActivity implements View.OnTouch
     public void scanAndDeleteTemp(final Context context, String path, final File file) {
         // Only the file name is kept and the path is rebuilt under the Temp folder:
         // ".../Temp/Temp_100.png" becomes "Temp_100.png".
-        final String fpath = path.substring(path.lastIndexOf("/") + 1);
-        Log.i("fpath",fpath);
+        final String fileName = path.substring(path.lastIndexOf("/") + 1);
+        Log.i("fpath",fileName);
 
          try {
-            MediaScannerConnection.scanFile(context, new String[]{Environment.getExternalStorageDirectory().toString() + "/ManFashionPhotoSuit/Temp/" + fpath.toString()}, null, new MediaScannerConnection.OnScanCompletedListener() {
+            MediaScannerConnection.scanFile(context, new String[]{Environment.getExternalStorageDirectory().toString() + "/ManFashionPhotoSuit/Temp/" + fileName.toString()}, null, new MediaScannerConnection.OnScanCompletedListener() {
                 @Override
                 public void onScanCompleted(String path, Uri uri) {
                     // The callback arrives asynchronously. The scanned MediaStore row is deleted
@@ -808,8 +808,8 @@ public class SuitSelectorActivity extends AdBaseActivity implements View.OnTouch
 
         System.out.println("##### mFocusX : ++++ " + focusX + " mFocusY : ++++ " + focusY);
 
-        ImageView mImageView = (ImageView) this.findViewById(R.id.faceimage);
-        mImageView.setOnTouchListener(this);
+        ImageView faceView = (ImageView) this.findViewById(R.id.faceimage);
+        faceView.setOnTouchListener(this);
 
         this.imageWidth = imageWidth;
         this.imageHeight = imageHeight;
@@ -822,7 +822,7 @@ public class SuitSelectorActivity extends AdBaseActivity implements View.OnTouch
 
         matrix.postTranslate(focusX - (this.imageWidth * scale / 2.5F), focusY - (this.imageHeight * scale / 2.5F));
 
-        mImageView.setImageMatrix(matrix);
+        faceView.setImageMatrix(matrix);
 
         System.out.println("MFocus x:" + focusX + "MFocus y:" + focusY + "New x" + (focusX - pivotX) + "New Y:" + (focusY - pivotY));
         scaleDetector = new ScaleGestureDetector(getApplicationContext(), new ScaleListener());
@@ -884,28 +884,28 @@ public class SuitSelectorActivity extends AdBaseActivity implements View.OnTouch
         // jump.
         matrix.postTranslate(focusX - (scaleFactor * imageWidth / 2.5F), focusY - (scaleFactor * imageHeight / 2.5F));
 
-        ImageView mImageView = (ImageView) view;
-        mImageView.setImageMatrix(matrix);
+        ImageView faceView = (ImageView) view;
+        faceView.setImageMatrix(matrix);
         return true;
     }
 
     // Keeps the aspect ratio and may enlarge as well as shrink. A 400 by 800 image fit into 540 by
     // 540 has ratios 1.35 and 0.675, so it becomes 270 by 540.
     public Bitmap scaleBitmapToFit(Bitmap original, int width, int height) {
-        int mImageWidth = original.getWidth();
-        int mImageHeight = original.getHeight();
+        int originalWidth = original.getWidth();
+        int originalHeight = original.getHeight();
         float destinationWidth = width;
         float destinationHeight = height;
 
-        if (mImageHeight != height || mImageWidth != width) {
+        if (originalHeight != height || originalWidth != width) {
             // Scale factor: the smaller ratio keeps the whole image inside the target size
-            float widthRatio = (float) width / (float) mImageWidth;
-            float scaleFactor = (float) height / (float) mImageHeight;
+            float widthRatio = (float) width / (float) originalWidth;
+            float scaleFactor = (float) height / (float) originalHeight;
             if (widthRatio < scaleFactor) {
                 scaleFactor = widthRatio;
             }
-            destinationWidth = (float) mImageWidth * scaleFactor;
-            destinationHeight = (float) mImageHeight * scaleFactor;
+            destinationWidth = (float) originalWidth * scaleFactor;
+            destinationHeight = (float) originalHeight * scaleFactor;
         }
 
         // Sizes are cut down to whole pixels, so a result can be up to 1 px short of the target.

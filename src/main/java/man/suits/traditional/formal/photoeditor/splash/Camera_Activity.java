@@ -250,8 +250,8 @@ public class Camera_Activity extends AdBaseActivity implements View.OnClickListe
                     PickerConfig.SOURCE = 2;
                     // A result of 0 equals PackageManager.PERMISSION_GRANTED. This button checks
                     // storage write permission, not CAMERA.
-                    final int cameraPermission = ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE);
-                    if (cameraPermission != 0) {
+                    final int storagePermission = ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+                    if (storagePermission != 0) {
                         getString(R.string.permission_write_storage_rationale);
                         showPermissionRationale();
                     } else {

@@ -38,9 +38,9 @@ public class PolicyActivity extends Activity {
             }
         });
         privacyWebView = (WebView) findViewById(R.id.wvPrivacyPolicy);
-        WebSettings Web_setting = privacyWebView.getSettings();
-        Web_setting.setJavaScriptEnabled(true);
-        Web_setting.setJavaScriptCanOpenWindowsAutomatically(true);
+        WebSettings webSettings = privacyWebView.getSettings();
+        webSettings.setJavaScriptEnabled(true);
+        webSettings.setJavaScriptCanOpenWindowsAutomatically(true);
         // Scale 1 together with overview mode starts the page zoomed out to fit its width.
         privacyWebView.setInitialScale(1);
         privacyWebView.getSettings().setLoadWithOverviewMode(true);

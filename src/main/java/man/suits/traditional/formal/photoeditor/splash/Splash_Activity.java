@@ -93,8 +93,8 @@ public class Splash_Activity extends BaseActivity {
 
 
         // This method schedules the move to SplashStart_Activity, after 3000 ms, only when
-        // BitmapUtils.isReady(this) is false. Otherwise it schedules no navigation.
-        if (!BitmapUtils.isReady(this)) {
+        // BitmapUtils.isNetworkConnected(this) is false. Otherwise it schedules no navigation.
+        if (!BitmapUtils.isNetworkConnected(this)) {
             new Handler().postDelayed(new Runnable() {
                 public void run() {
                     Intent i = new Intent(Splash_Activity.this, SplashStart_Activity.class);
