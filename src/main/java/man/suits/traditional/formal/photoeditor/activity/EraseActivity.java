@@ -130,11 +130,11 @@ public class EraseActivity extends AdBaseActivity implements View.OnClickListene
         this.imgUndo = findViewById(R.id.iv_Undo);
         this.imgUndo.setOnClickListener(this);
         this.layOffsetSeek = findViewById(R.id.lay_offset_seek);
-        this.radiusSeekBar = (SeekBar) findViewById(R.id.radius_seekbar);
-        this.offsetSeekBar = (SeekBar) findViewById(R.id.offset_seekbar);
+        this.radiusSeekBar = findViewById(R.id.radius_seekbar);
+        this.offsetSeekBar = findViewById(R.id.offset_seekbar);
         this.layThresholdSeek = findViewById(R.id.lay_threshold_seek);
-        this.thresholdSeekBar = (SeekBar) findViewById(R.id.threshold_seekbar);
-        this.offsetSeekBar1 = (SeekBar) findViewById(R.id.offset_seekbar1);
+        this.thresholdSeekBar = findViewById(R.id.threshold_seekbar);
+        this.offsetSeekBar1 = findViewById(R.id.offset_seekbar1);
         // One listener instance serves both offset bars, the manual/restore bar and the auto bar.
         OffsetListener offsetListener = new OffsetListener(this);
         this.offsetSeekBar1.setOnSeekBarChangeListener(offsetListener);
@@ -154,7 +154,7 @@ public class EraseActivity extends AdBaseActivity implements View.OnClickListene
         imgManual = findViewById(R.id.image_manual);
         ttManual = findViewById(R.id.tt_manual);
 
-        FrameLayout bottmlayer = (FrameLayout) findViewById(R.id.bootmlayer);
+        FrameLayout bottmlayer = findViewById(R.id.bootmlayer);
 
         // The screen starts with no tool highlighted.
         resetIconColors();
@@ -169,10 +169,10 @@ public class EraseActivity extends AdBaseActivity implements View.OnClickListene
 
         eraseView = new EraseView(this);
         maskView = new EraseView(this);
-        float wd = (float) mainRel.getWidth();
-        float he = (float) mainRel.getHeight();
-        float bmw = (float) bitmap.getWidth();
-        float bmh = (float) bitmap.getHeight();
+        float wd = mainRel.getWidth();
+        float he = mainRel.getHeight();
+        float bmw = bitmap.getWidth();
+        float bmh = bitmap.getHeight();
 
         Log.i("testings", "" + wd + "  " + he + "  and  " + bmw + "  " + bmh);
 
@@ -249,7 +249,7 @@ public class EraseActivity extends AdBaseActivity implements View.OnClickListene
         this.offsetSeekBar.setProgress(500);
         this.radiusSeekBar.setProgress(18);
         this.thresholdSeekBar.setProgress(20);
-        RelativeLayout relativeLayout = (RelativeLayout) findViewById(R.id.main_rel_parent);
+        RelativeLayout relativeLayout = findViewById(R.id.main_rel_parent);
         FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(relativeLayout.getWidth(), relativeLayout.getHeight());
         // Any views from an earlier load are dropped and zoom scaling is reset before the new
         // views are added.

@@ -186,23 +186,23 @@ public class ImageEditActivity extends AdBaseActivity implements View.OnClickLis
         // The launching intent must carry "saveduri". Without it, getStringExtra returns null and
         // Uri.parse throws.
         sourceUri = Uri.parse(getIntent().getStringExtra("saveduri"));
-        mainFrame = (RelativeLayout) findViewById(R.id.main_frm);
+        mainFrame = findViewById(R.id.main_frm);
         mainFrame.setOnClickListener(new MainFrameClickListener(this));
 
-        stickerContainer = (FrameLayout) findViewById(R.id.fl_sticker);
+        stickerContainer = findViewById(R.id.fl_sticker);
 
-        brightSeekBar = (SeekBar) findViewById(R.id.seek_bright);
+        brightSeekBar = findViewById(R.id.seek_bright);
         brightSeekBar.setOnSeekBarChangeListener(new BrightnessSeekListener(this));
 
         /*bottom Panel*/
-        bottomLayout = (LinearLayout) findViewById(R.id.ll_bottom);
+        bottomLayout = findViewById(R.id.ll_bottom);
 
         /*brightness Panel*/
-        brightnessLayout = (LinearLayout) findViewById(R.id.ll_brightness);
+        brightnessLayout = findViewById(R.id.ll_brightness);
 
         /*Frame Panel*/
-        frameImage = (ImageView) findViewById(R.id.iv_frm);
-        frameLayout = (LinearLayout) findViewById(R.id.ll_frame);
+        frameImage = findViewById(R.id.iv_frm);
+        frameLayout = findViewById(R.id.ll_frame);
         // Initializing Content List
         frameItems = new ArrayList<FrameItem>();
         frameItems.add(new FrameItem(R.drawable.b1, R.drawable.bkground_1));
@@ -220,21 +220,21 @@ public class ImageEditActivity extends AdBaseActivity implements View.OnClickLis
         frameItems.add(new FrameItem(R.drawable.b14, R.drawable.bkground_14));
         frameItems.add(new FrameItem(R.drawable.b15, R.drawable.bkground_15));
         frameItems.add(new FrameItem(R.drawable.b16, R.drawable.bkground_16));
-        frameList = (HorizontalListView) findViewById(R.id.hlv_frame);
+        frameList = findViewById(R.id.hlv_frame);
         frameAdapter = new FrameAdapter(this, frameItems);
         frameList.setAdapter(frameAdapter);
         frameList.setOnItemClickListener(new FrameClickListener(this));
 
         /*Sticker Panel*/
-        stickerLayout = (LinearLayout) findViewById(R.id.ll_sticker);
-        stickerList = (HorizontalListView) findViewById(R.id.hlv_sticker);
+        stickerLayout = findViewById(R.id.ll_sticker);
+        stickerList = findViewById(R.id.hlv_sticker);
         stickerAdapter = new StickerAdapter(this, stickerIds);
         stickerList.setAdapter(stickerAdapter);
         stickerList.setOnItemClickListener(new StickerClickListener(this));
 
         /*Effect Panel*/
-        effectLayout = (LinearLayout) findViewById(R.id.ll_effect);
-        effectList = (RecyclerView) findViewById(R.id.hlv_effect);
+        effectLayout = findViewById(R.id.ll_effect);
+        effectList = findViewById(R.id.hlv_effect);
         effectList.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false));
 
         try {
@@ -262,31 +262,31 @@ public class ImageEditActivity extends AdBaseActivity implements View.OnClickLis
         }
 
         /*Contrast Panel*/
-        contLayout = (LinearLayout) findViewById(R.id.ll_cont);
-        contrastSeekBar = (SeekBar) findViewById(R.id.seek_cont);
+        contLayout = findViewById(R.id.ll_cont);
+        contrastSeekBar = findViewById(R.id.seek_cont);
         contrastSeekBar.setOnSeekBarChangeListener(new ContrastSeekListener(this));
 
-        brightnessIcon = (ImageView) findViewById(R.id.iv2);
-        textIcon = (ImageView) findViewById(R.id.iv3);
-        stickerIcon = (ImageView) findViewById(R.id.iv4);
-        frameIcon = (ImageView) findViewById(R.id.iv6);
-        effectIcon = (ImageView) findViewById(R.id.iv7);
+        brightnessIcon = findViewById(R.id.iv2);
+        textIcon = findViewById(R.id.iv3);
+        stickerIcon = findViewById(R.id.iv4);
+        frameIcon = findViewById(R.id.iv6);
+        effectIcon = findViewById(R.id.iv7);
 
-        brightnessLabel = (TextView) findViewById(R.id.tv2);
-        textLabel = (TextView) findViewById(R.id.tv3);
-        stickerLabel = (TextView) findViewById(R.id.tv4);
-        frameLabel = (TextView) findViewById(R.id.tv6);
-        effectLabel = (TextView) findViewById(R.id.tv7);
+        brightnessLabel = findViewById(R.id.tv2);
+        textLabel = findViewById(R.id.tv3);
+        stickerLabel = findViewById(R.id.tv4);
+        frameLabel = findViewById(R.id.tv6);
+        effectLabel = findViewById(R.id.tv7);
 
-        frameTab = (LinearLayout) findViewById(R.id.iv_frame);
+        frameTab = findViewById(R.id.iv_frame);
         frameTab.setOnClickListener(this);
-        closeContButton = (ImageView) findViewById(R.id.close_cont);
+        closeContButton = findViewById(R.id.close_cont);
         closeContButton.setOnClickListener(this);
-        doneContButton = (ImageView) findViewById(R.id.done_cont);
+        doneContButton = findViewById(R.id.done_cont);
         doneContButton.setOnClickListener(this);
-        effectTab = (LinearLayout) findViewById(R.id.iv_effect);
+        effectTab = findViewById(R.id.iv_effect);
         effectTab.setOnClickListener(this);
-        gpuImageView = (GPUImageView) findViewById(R.id.gpuview);
+        gpuImageView = findViewById(R.id.gpuview);
         try {
             // On IOException originalBitmap stays null, so the editor says so and closes.
             originalBitmap = MediaStore.Images.Media.getBitmap(this.getContentResolver(), sourceUri);
@@ -295,7 +295,7 @@ public class ImageEditActivity extends AdBaseActivity implements View.OnClickLis
             Toast.makeText(this, "Image could not be loaded", Toast.LENGTH_SHORT).show();
             finish();
         }
-        imageView = (ImageView) findViewById(R.id.iv_img);
+        imageView = findViewById(R.id.iv_img);
 
         imageView.setImageBitmap(originalBitmap);
         imageView.setOnTouchListener(new ImageTouchListener());
@@ -304,14 +304,14 @@ public class ImageEditActivity extends AdBaseActivity implements View.OnClickLis
         textDialog.setContentView(R.layout.activity_text);
         textDialog.getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT,
                 ViewGroup.LayoutParams.MATCH_PARENT);
-        ImageView imgClose = (ImageView) textDialog.findViewById(R.id.close);
+        ImageView imgClose = textDialog.findViewById(R.id.close);
         imgClose.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 textDialog.dismiss();
             }
         });
-        ImageView imgDone = (ImageView) textDialog.findViewById(R.id.done);
+        ImageView imgDone = textDialog.findViewById(R.id.done);
         imgDone.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -339,13 +339,13 @@ public class ImageEditActivity extends AdBaseActivity implements View.OnClickLis
                 textDialog.dismiss();
             }
         });
-        textLayout = (RelativeLayout) textDialog.findViewById(R.id.rltext);
-        fontList = (RecyclerView) textDialog.findViewById(R.id.rvtext);
-        textPreview = (AutofitTextView) textDialog.findViewById(R.id.afltext);
-        textInput = (EditText) textDialog.findViewById(R.id.edtext);
-        changeFontButton = (ImageView) textDialog.findViewById(R.id.ivchangefont);
-        changeTextButton = (ImageView) textDialog.findViewById(R.id.ivchangetext);
-        changeColorButton = (ImageView) textDialog.findViewById(R.id.ivchangecolor);
+        textLayout = textDialog.findViewById(R.id.rltext);
+        fontList = textDialog.findViewById(R.id.rvtext);
+        textPreview = textDialog.findViewById(R.id.afltext);
+        textInput = textDialog.findViewById(R.id.edtext);
+        changeFontButton = textDialog.findViewById(R.id.ivchangefont);
+        changeTextButton = textDialog.findViewById(R.id.ivchangetext);
+        changeColorButton = textDialog.findViewById(R.id.ivchangecolor);
         changeTextButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -405,7 +405,7 @@ public class ImageEditActivity extends AdBaseActivity implements View.OnClickLis
             }
         });
 
-        alignButton = (ImageView) textDialog.findViewById(R.id.ivalign);
+        alignButton = textDialog.findViewById(R.id.ivalign);
         alignButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -427,7 +427,7 @@ public class ImageEditActivity extends AdBaseActivity implements View.OnClickLis
                 }
             }
         });
-        circleButton = (ImageView) textDialog.findViewById(R.id.ivcircle);
+        circleButton = textDialog.findViewById(R.id.ivcircle);
         circleButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

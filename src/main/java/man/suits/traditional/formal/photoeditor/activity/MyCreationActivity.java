@@ -60,8 +60,8 @@ public class MyCreationActivity extends AdBaseActivity {
                 openGame();
             }
         });
-        loadBannerAd((FrameLayout)findViewById(R.id.adMobView));
-        loadNativeAd((FrameLayout)findViewById(R.id.adMobView1));
+        loadBannerAd(findViewById(R.id.adMobView));
+        loadNativeAd(findViewById(R.id.adMobView1));
 
 
         imgBack.setOnClickListener(new View.OnClickListener() {

@@ -81,13 +81,13 @@ public class NewStickerActivity extends BaseActivity {
     //for the status bar icons
     getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR);
 
-    backButton = ((ImageView)findViewById(R.id.nav_btn_back));
+    backButton = findViewById(R.id.nav_btn_back);
 
     //***tab
-    firstTabContainer = (LinearLayout) findViewById(R.id.pos0);
-    secondTabContainer = (LinearLayout) findViewById(R.id.pos1);
-    thirdTabContainer = (LinearLayout) findViewById(R.id.pos2);
-    fourthTabContainer = (LinearLayout) findViewById(R.id.pos3);
+    firstTabContainer = findViewById(R.id.pos0);
+    secondTabContainer = findViewById(R.id.pos1);
+    thirdTabContainer = findViewById(R.id.pos2);
+    fourthTabContainer = findViewById(R.id.pos3);
 
     firstTabContainer.setOnClickListener(new View.OnClickListener() {
       @Override
@@ -163,11 +163,11 @@ public class NewStickerActivity extends BaseActivity {
     {
         loadCategories();
     }
-    RelativeLayout categoriesLayout = (RelativeLayout)findViewById(R.id.toolbar);
+    RelativeLayout categoriesLayout = findViewById(R.id.toolbar);
 
     // The categories list must be complete before this point. The page limit and the adapter's
     // getCount both read its size.
-    this.viewPager = ((ViewPager)findViewById(R.id.viewpager));
+    this.viewPager = findViewById(R.id.viewpager);
     // With the limit set to the category count, every page stays alive once created, so swiping
     // never rebuilds a page.
     this.viewPager.setOffscreenPageLimit(categories.size());
@@ -176,7 +176,7 @@ public class NewStickerActivity extends BaseActivity {
     {
         viewPager.setAdapter(stickerPagerAdapter);
     }
-      tabLayout = (TabLayout) findViewById(R.id.tabs);
+      tabLayout = findViewById(R.id.tabs);
       tabLayout.setupWithViewPager(viewPager);
     backButton.setOnClickListener(new View.OnClickListener()
     {

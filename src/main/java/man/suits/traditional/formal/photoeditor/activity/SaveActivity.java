@@ -55,14 +55,14 @@ public class SaveActivity extends AdBaseActivity implements View.OnClickListener
         getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR);
 
 
-        loadNativeAd((FrameLayout) findViewById(R.id.fb_native_ad));
+        loadNativeAd(findViewById(R.id.fb_native_ad));
         ((ImageView) findViewById(R.id.ivsharephoto)).setImageBitmap(BitmapUtils.loadBitmap(new int[]{720, 720}, ImageEditActivity.savedPath));
-        ((ImageView) findViewById(R.id.ivHome)).setOnClickListener(this);
-        ((ImageView) findViewById(R.id.ivshare1)).setOnClickListener(this);
-        ((ImageView) findViewById(R.id.ivshare2)).setOnClickListener(this);
-        ((ImageView) findViewById(R.id.ivshare3)).setOnClickListener(this);
-        ((ImageView) findViewById(R.id.ivsharemore)).setOnClickListener(this);
-        ((LinearLayout) findViewById(R.id.llgame)).setOnClickListener(this);
+        findViewById(R.id.ivHome).setOnClickListener(this);
+        findViewById(R.id.ivshare1).setOnClickListener(this);
+        findViewById(R.id.ivshare2).setOnClickListener(this);
+        findViewById(R.id.ivshare3).setOnClickListener(this);
+        findViewById(R.id.ivsharemore).setOnClickListener(this);
+        findViewById(R.id.llgame).setOnClickListener(this);
 
     }
 

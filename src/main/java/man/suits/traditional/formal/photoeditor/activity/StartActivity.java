@@ -42,16 +42,16 @@ public class StartActivity extends AdBaseActivity {
 
         setupAds();
 
-        ((ImageView) this.findViewById(R.id.playbanner)).setOnClickListener(new View.OnClickListener() {
+        this.findViewById(R.id.playbanner).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 openMoreApps();
             }
         });
-         final ImageButton suitCategoryButton_1 = (ImageButton) findViewById(R.id.suitcategorybutton_1);
-         final ImageButton suitCategoryButton_2 = (ImageButton) findViewById(R.id.suitcategorybutton_2);
-         final ImageButton suitCategoryButton_3 = (ImageButton) findViewById(R.id.suitcategorybutton_3);
-         final ImageButton suitCategoryButton_4 = (ImageButton) findViewById(R.id.suitcategorybutton_4);
+         final ImageButton suitCategoryButton_1 = findViewById(R.id.suitcategorybutton_1);
+         final ImageButton suitCategoryButton_2 = findViewById(R.id.suitcategorybutton_2);
+         final ImageButton suitCategoryButton_3 = findViewById(R.id.suitcategorybutton_3);
+         final ImageButton suitCategoryButton_4 = findViewById(R.id.suitcategorybutton_4);
 
 
         DisplayMetrics metrics = getResources().getDisplayMetrics();

@@ -230,44 +230,44 @@ public class SuitSelectorActivity extends AdBaseActivity implements View.OnTouch
         window.setStatusBarColor(ContextCompat.getColor(this, R.color.white));
         getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR);
 
-           initAdSdk((Context) this);
+           initAdSdk(this);
             loadAds();
 
 
-        restoreIcon = (ImageView) findViewById(R.id.image_restore);
-        restoreLabel = (TextView) findViewById(R.id.ttrestore);
+        restoreIcon = findViewById(R.id.image_restore);
+        restoreLabel = findViewById(R.id.ttrestore);
 
-        zoomIcon = (ImageView) findViewById(R.id.image_zoom);
-        zoomLabel = (TextView) findViewById(R.id.ttzoom);
+        zoomIcon = findViewById(R.id.image_zoom);
+        zoomLabel = findViewById(R.id.ttzoom);
 
-        autoIcon = (ImageView) findViewById(R.id.image_auto);
-        autoLabel = (TextView) findViewById(R.id.ttauto);
+        autoIcon = findViewById(R.id.image_auto);
+        autoLabel = findViewById(R.id.ttauto);
 
-        manualIcon = (ImageView) findViewById(R.id.image_manual);
-        manualLabel = (TextView) findViewById(R.id.tt_manual);
+        manualIcon = findViewById(R.id.image_manual);
+        manualLabel = findViewById(R.id.tt_manual);
 
         screenWidth = getResources().getDisplayMetrics().widthPixels;
         int mHeight = getResources().getDisplayMetrics().heightPixels;
         float mDensity = getResources().getDisplayMetrics().density;
 
-        RelativeLayout parentRelativeLayout = (RelativeLayout) findViewById(R.id.parentimagelayout);
+        RelativeLayout parentRelativeLayout = findViewById(R.id.parentimagelayout);
 
-        faceImage = (ImageView) findViewById(R.id.faceimage);
-        suitImage = (ImageView) findViewById(R.id.suitimage);
+        faceImage = findViewById(R.id.faceimage);
+        suitImage = findViewById(R.id.suitimage);
 
-        previousButton = (ImageView) findViewById(R.id.previoussuit);
-        nextButton = (ImageView) findViewById(R.id.nextsuit);
+        previousButton = findViewById(R.id.previoussuit);
+        nextButton = findViewById(R.id.nextsuit);
 
-        faceFlipButton = (LinearLayout) findViewById(R.id.faceflipbutton);
-        suitFlipButton = (LinearLayout) findViewById(R.id.suitflipbutton);
-        editButton = (LinearLayout) findViewById(R.id.editbutton);
+        faceFlipButton = findViewById(R.id.faceflipbutton);
+        suitFlipButton = findViewById(R.id.suitflipbutton);
+        editButton = findViewById(R.id.editbutton);
 
-        backButton = (ImageView) findViewById(R.id.backbutton);
-        saveButton = (ImageView) findViewById(R.id.savebutton);
+        backButton = findViewById(R.id.backbutton);
+        saveButton = findViewById(R.id.savebutton);
 
-        suitGrid = (GridView) findViewById(R.id.suitgridview);
+        suitGrid = findViewById(R.id.suitgridview);
 
-        suitViewButton = (LinearLayout) findViewById(R.id.suitviewbutton);
+        suitViewButton = findViewById(R.id.suitviewbutton);
 
         resetTools();
 
@@ -667,8 +667,8 @@ public class SuitSelectorActivity extends AdBaseActivity implements View.OnTouch
                 cellView = this.inflater.inflate(R.layout.bgimagegridobject, null);
             }
 
-            RelativeLayout relativeLayout = (RelativeLayout) cellView.findViewById(R.id.gridobjectlayout);
-            ImageView imageView = (ImageView) cellView.findViewById(R.id.gridimage);
+            RelativeLayout relativeLayout = cellView.findViewById(R.id.gridobjectlayout);
+            ImageView imageView = cellView.findViewById(R.id.gridimage);
 
             decodedBitmap = BitmapFactory.decodeResource(getResources(), suitResIds[position]);
 
@@ -808,7 +808,7 @@ public class SuitSelectorActivity extends AdBaseActivity implements View.OnTouch
 
         System.out.println("##### mFocusX : ++++ " + focusX + " mFocusY : ++++ " + focusY);
 
-        ImageView faceView = (ImageView) this.findViewById(R.id.faceimage);
+        ImageView faceView = this.findViewById(R.id.faceimage);
         faceView.setOnTouchListener(this);
 
         this.imageWidth = imageWidth;
