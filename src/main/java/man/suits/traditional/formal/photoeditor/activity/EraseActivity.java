@@ -154,8 +154,6 @@ public class EraseActivity extends AdBaseActivity implements View.OnClickListene
         imgManual = findViewById(R.id.image_manual);
         ttManual = findViewById(R.id.tt_manual);
 
-        FrameLayout bottmlayer = findViewById(R.id.bootmlayer);
-
         // The screen starts with no tool highlighted.
         resetIconColors();
 
@@ -450,23 +448,20 @@ public class EraseActivity extends AdBaseActivity implements View.OnClickListene
                                 }
                             }
                         }
-                        left = 0 + smallX;
+                        left = smallX;
                         right = width - largeX - 1;
-                        top = 0 + smallY;
+                        top = smallY;
                         bottom = height - largeY - 1;
                         Log.d("gfg", "left:" + left + " right:" + right + " top:" + top +
                                 " bottom:" + bottom);
 
 
-                        int x, y;
-                        x = left;
-                        y = top;
                         // This works out to largeX - smallX + 1, and resultHeight likewise to
                         // largeY - smallY + 1. With nothing left opaque the image stays uncropped.
                         int resultWidth = width - left - right;
                         int resultHeight = height - top - bottom;
                         if (largeX >= smallX) {
-                            croppedBitmap = Bitmap.createBitmap(photoBitmap, x, y, resultWidth, resultHeight);
+                            croppedBitmap = Bitmap.createBitmap(photoBitmap, left, top, resultWidth, resultHeight);
                         }
 
 

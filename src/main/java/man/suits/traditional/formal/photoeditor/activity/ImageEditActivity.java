@@ -737,7 +737,7 @@ public class ImageEditActivity extends AdBaseActivity implements View.OnClickLis
         // Any exception here, including a missing lookup asset, is caught and leaves imageView
         // showing what it showed before.
         try {
-            Boolean isEffectApplied = false;
+            boolean isEffectApplied = false;
             GPUImageFilterGroup filterGroup = new GPUImageFilterGroup();
             // Any name containing "thumb_effect_00001" counts as no effect and takes the
             // pass-through GPUImageFilter branch.
@@ -757,18 +757,14 @@ public class ImageEditActivity extends AdBaseActivity implements View.OnClickLis
                 gpuImageView.setFilter(filterGroup);
                 gpuImageView.requestRender();
 
-                Bitmap b = originalBitmap;
-
                 // The filter always runs on originalBitmap, never on the shown image. Choosing
                 // another effect therefore replaces the previous one instead of stacking on it.
-                imageView.setImageBitmap(gpuImageView.getGPUImage().getBitmapWithFilterApplied(b));
+                imageView.setImageBitmap(gpuImageView.getGPUImage().getBitmapWithFilterApplied(originalBitmap));
             } else {
                 gpuImageView.setFilter(new GPUImageFilter());
                 gpuImageView.requestRender();
 
-                Bitmap b = originalBitmap;
-
-                imageView.setImageBitmap(gpuImageView.getGPUImage().getBitmapWithFilterApplied(b));
+                imageView.setImageBitmap(gpuImageView.getGPUImage().getBitmapWithFilterApplied(originalBitmap));
             }
         } catch (Exception e) {
         }

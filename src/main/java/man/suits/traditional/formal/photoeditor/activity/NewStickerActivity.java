@@ -8,7 +8,6 @@ import android.view.Window;
 import android.view.WindowManager;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
-import android.widget.RelativeLayout;
 
 import androidx.core.content.ContextCompat;
 import androidx.fragment.app.FragmentManager;
@@ -163,7 +162,6 @@ public class NewStickerActivity extends BaseActivity {
     {
         loadCategories();
     }
-    RelativeLayout categoriesLayout = findViewById(R.id.toolbar);
 
     // The categories list must be complete before this point. The page limit and the adapter's
     // getCount both read its size.
@@ -238,7 +236,6 @@ public class NewStickerActivity extends BaseActivity {
           String folderAssets = CategoryNames.names[i];
           try {
               files = assetManager.list(folderAssets);
-              int length = files.length;
           } catch (IOException e) {
           }
           ArrayList<Integer> resourceIds = new ArrayList<>();
@@ -395,8 +392,6 @@ public class NewStickerActivity extends BaseActivity {
     public class StickerPagerAdapter extends FragmentPagerBase {
     public StickerPagerAdapter(FragmentManager fragmentManager) {
         super(fragmentManager);
-        new ArrayList<>();
-        new ArrayList<>();
     }
 
 

@@ -7,10 +7,7 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.os.Bundle;
 import android.os.StrictMode;
-import android.util.DisplayMetrics;
 import android.view.View;
-import android.widget.ImageButton;
-import android.widget.ImageView;
 
 import java.io.File;
 import java.util.List;
@@ -25,11 +22,6 @@ public class StartActivity extends AdBaseActivity {
 
     public String categoryName;
     public Bitmap banner;
-
-    public StartActivity() {
-        // The result is discarded, so this line has no effect on the instance.
-        Boolean.parseBoolean(null);
-    }
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -48,16 +40,6 @@ public class StartActivity extends AdBaseActivity {
                 openMoreApps();
             }
         });
-         final ImageButton suitCategoryButton_1 = findViewById(R.id.suitcategorybutton_1);
-         final ImageButton suitCategoryButton_2 = findViewById(R.id.suitcategorybutton_2);
-         final ImageButton suitCategoryButton_3 = findViewById(R.id.suitcategorybutton_3);
-         final ImageButton suitCategoryButton_4 = findViewById(R.id.suitcategorybutton_4);
-
-
-        DisplayMetrics metrics = getResources().getDisplayMetrics();
-        int screenWidth = metrics.widthPixels;
-        int screenHeight = metrics.heightPixels;
-        float density = getResources().getDisplayMetrics().density;
         banner = BitmapFactory.decodeResource(getResources(), R.mipmap.banner);
         System.out.println(new StringBuilder("@@@@@ image.width ").append(banner.getWidth()).append(" height ").append(banner.getHeight()).toString());
 
@@ -65,7 +47,6 @@ public class StartActivity extends AdBaseActivity {
 
     /*Select category button Action*/
     public void SelectCategory(View view) {
-        boolean flag;
         Intent i = null;
          switch (view.getId()) {
             case R.id.suitcategorybutton_1:
@@ -105,8 +86,7 @@ public class StartActivity extends AdBaseActivity {
             // The default branch only runs for ids other than the four buttons. It relaunches with
             // the last categoryName, which is null if nothing was picked yet.
             default: {
-                flag = this.isOtherAppOnTop(this);
-                if (flag) {
+                if (this.isOtherAppOnTop(this)) {
                     i = new Intent(this, Camera_Activity.class);
                     i.putExtra("cat_name", this.categoryName);
                     startActivityForResult(i, 101);

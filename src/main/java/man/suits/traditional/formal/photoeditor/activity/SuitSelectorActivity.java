@@ -30,7 +30,6 @@ import android.widget.BaseAdapter;
 import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
-import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
@@ -42,7 +41,6 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.util.List;
-import java.util.Random;
 
 import man.suits.traditional.formal.photoeditor.R;
 import man.suits.traditional.formal.photoeditor.splash.Splash_Activity;
@@ -247,10 +245,6 @@ public class SuitSelectorActivity extends AdBaseActivity implements View.OnTouch
         manualLabel = findViewById(R.id.tt_manual);
 
         screenWidth = getResources().getDisplayMetrics().widthPixels;
-        int mHeight = getResources().getDisplayMetrics().heightPixels;
-        float mDensity = getResources().getDisplayMetrics().density;
-
-        RelativeLayout parentRelativeLayout = findViewById(R.id.parentimagelayout);
 
         faceImage = findViewById(R.id.faceimage);
         suitImage = findViewById(R.id.suitimage);
@@ -531,7 +525,6 @@ public class SuitSelectorActivity extends AdBaseActivity implements View.OnTouch
         if (inputBitmap != null && !inputBitmap.isRecycled()) {
             File folder = new File(Environment.getExternalStorageDirectory() + "/ManFashionPhotoSuit/Temp");
             folder.mkdirs();
-            int randomInt = new Random().nextInt(1000);
             String imageName = "Temp";
             String imageFileName = "%s_%d.png";
             tempFile = new File(folder, String.format(imageFileName, imageName, 100));
@@ -559,8 +552,7 @@ public class SuitSelectorActivity extends AdBaseActivity implements View.OnTouch
             } catch (Exception e) {
                 return null;
             }
-            Uri uri = Uri.fromFile(tempFile.getAbsoluteFile());
-            return uri;
+            return Uri.fromFile(tempFile.getAbsoluteFile());
         }
         return null;
     }
@@ -667,7 +659,6 @@ public class SuitSelectorActivity extends AdBaseActivity implements View.OnTouch
                 cellView = this.inflater.inflate(R.layout.bgimagegridobject, null);
             }
 
-            RelativeLayout relativeLayout = cellView.findViewById(R.id.gridobjectlayout);
             ImageView imageView = cellView.findViewById(R.id.gridimage);
 
             decodedBitmap = BitmapFactory.decodeResource(getResources(), suitResIds[position]);
@@ -759,7 +750,7 @@ public class SuitSelectorActivity extends AdBaseActivity implements View.OnTouch
         Log.i("fpath",fileName);
 
          try {
-            MediaScannerConnection.scanFile(context, new String[]{Environment.getExternalStorageDirectory().toString() + "/ManFashionPhotoSuit/Temp/" + fileName.toString()}, null, new MediaScannerConnection.OnScanCompletedListener() {
+            MediaScannerConnection.scanFile(context, new String[]{Environment.getExternalStorageDirectory().toString() + "/ManFashionPhotoSuit/Temp/" + fileName}, null, new MediaScannerConnection.OnScanCompletedListener() {
                 @Override
                 public void onScanCompleted(String path, Uri uri) {
                     // The callback arrives asynchronously. The scanned MediaStore row is deleted
@@ -873,16 +864,14 @@ public class SuitSelectorActivity extends AdBaseActivity implements View.OnTouch
         moveDetector.onTouchEvent(event);
         shoveDetector.onTouchEvent(event);
 
-        float scaleFactor = scale;
-
         // Rebuild the face transform from the current scale, rotation and focus point
         matrix.reset();
         matrix.postScale(scale, scale);
         // Rotation is about the centre of the scaled image, before the translation is applied.
-        matrix.postRotate(rotation, scaleFactor * imageWidth / 2, scaleFactor * imageHeight / 2);
+        matrix.postRotate(rotation, scale * imageWidth / 2, scale * imageHeight / 2);
         // Uses the same 2.5 divisor as initTransform, so the first touch does not make the image
         // jump.
-        matrix.postTranslate(focusX - (scaleFactor * imageWidth / 2.5F), focusY - (scaleFactor * imageHeight / 2.5F));
+        matrix.postTranslate(focusX - (scale * imageWidth / 2.5F), focusY - (scale * imageHeight / 2.5F));
 
         ImageView faceView = (ImageView) view;
         faceView.setImageMatrix(matrix);

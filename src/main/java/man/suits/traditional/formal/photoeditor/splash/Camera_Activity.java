@@ -49,10 +49,6 @@ public class Camera_Activity extends AdBaseActivity implements View.OnClickListe
 
     public String categoryName;
 
-    public Camera_Activity() {
-        int version = Build.VERSION.SDK_INT;
-    }
-
     public final void showPermissionRationale() {
         ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 102);
     }

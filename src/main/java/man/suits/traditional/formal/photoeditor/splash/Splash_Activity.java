@@ -8,7 +8,6 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.view.Window;
 import android.view.WindowManager;
-import android.widget.ImageView;
 
 import com.google.firebase.analytics.FirebaseAnalytics;
 
@@ -62,8 +61,6 @@ public class Splash_Activity extends BaseActivity {
                 WindowManager.LayoutParams.FLAG_FULLSCREEN);
         setContentView(R.layout.activity_splash);
 
-        ImageView splashtext = findViewById(R.id.splashtext);
-
         // Stored values replace the static before any database listener is registered.
         adConfig = loadAdConfig();
 
@@ -78,7 +75,7 @@ public class Splash_Activity extends BaseActivity {
 
         database.start();
         databaseRoot = new DatabaseClient(database.config, Defaults.executor);
-        FirebaseAnalytics mFirebaseAnalytics = FirebaseAnalytics.getInstance(this);
+        FirebaseAnalytics.getInstance(this);
 
 
         DatabaseNode user = databaseRoot.getReference("user");
