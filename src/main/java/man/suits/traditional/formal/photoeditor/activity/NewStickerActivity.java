@@ -217,8 +217,8 @@ public class NewStickerActivity extends BaseActivity {
   {
     // The field is static, so clearing it affects every instance for the rest of the process.
     isActive = false;
-    // -1 is RESULT_OK, so the caller sees a normal finish even on back.
-    setResult(-1);
+    // The caller sees RESULT_OK, a normal finish, even on back.
+    setResult(RESULT_OK);
     finish();
   }
 

@@ -27,7 +27,7 @@ public class SaveActivity extends AdBaseActivity implements View.OnClickListener
     public void onBackPressed() {
 
         // Hands RESULT_OK back so the caller can finish too and unwind the chain.
-        setResult(-1);
+        setResult(RESULT_OK);
         finish();
     }
 
@@ -69,11 +69,11 @@ public class SaveActivity extends AdBaseActivity implements View.OnClickListener
         // The share intent and its URI are built before the switch, so every click resolves the
         // saved file, including home and more-apps clicks.
         String shareText = getResources().getString(R.string.app_name) + " Create By : https://play.google.com/store/apps/details?id=" + getPackageName();
-        Intent shareIntent = new Intent("android.intent.action.SEND");
+        Intent shareIntent = new Intent(Intent.ACTION_SEND);
 
             Uri imageUri;
             shareIntent.setType("image/*");
-            shareIntent.putExtra("android.intent.extra.TEXT", shareText);
+            shareIntent.putExtra(Intent.EXTRA_TEXT, shareText);
             // From M on, the file is shared through a FileProvider content URI. The authority
             // string must match the provider declared in the manifest, or getUriForFile throws.
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
@@ -81,7 +81,7 @@ public class SaveActivity extends AdBaseActivity implements View.OnClickListener
             } else {
                 imageUri = Uri.fromFile(new File(ImageEditActivity.savedPath));
             }
-            shareIntent.putExtra("android.intent.extra.STREAM", imageUri);
+            shareIntent.putExtra(Intent.EXTRA_STREAM, imageUri);
 
         // Each target app is pinned by package. If that app is absent, startActivity throws, and
         // the catch turns that into a toast instead of a crash.

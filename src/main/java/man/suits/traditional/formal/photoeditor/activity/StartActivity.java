@@ -136,9 +136,9 @@ public class StartActivity extends AdBaseActivity {
 
     /*checks whether the top task belongs to another app*/
     public boolean isOtherAppOnTop(Context context) {
-        // "activity" is the ACTIVITY_SERVICE name. The check compares only the package of the
-        // single top task against this app's own package.
-        List<ActivityManager.RunningTaskInfo> tasks = ((ActivityManager) context.getSystemService("activity")).getRunningTasks(1);
+        // The check compares only the package of the single top task against this app's own
+        // package.
+        List<ActivityManager.RunningTaskInfo> tasks = ((ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE)).getRunningTasks(1);
         return (!tasks.isEmpty()) && (!tasks.get(0).topActivity.getPackageName().equals(context.getPackageName()));
     }
 
@@ -146,10 +146,10 @@ public class StartActivity extends AdBaseActivity {
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // When the camera flow ends with RESULT_OK (-1), this screen passes the same result up and
+        // When the camera flow ends with RESULT_OK, this screen passes the same result up and
         // closes as well.
-        if ((requestCode == 101) && (resultCode == -1)) {
-            setResult(-1);
+        if ((requestCode == 101) && (resultCode == RESULT_OK)) {
+            setResult(RESULT_OK);
             finish();
         }
     }

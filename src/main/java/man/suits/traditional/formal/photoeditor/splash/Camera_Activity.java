@@ -244,10 +244,9 @@ public class Camera_Activity extends AdBaseActivity implements View.OnClickListe
                     // SOURCE records which picker was asked for, so the permission callback for
                     // request 102 can reopen the same one. 2 is camera, 1 is gallery.
                     PickerConfig.SOURCE = 2;
-                    // A result of 0 equals PackageManager.PERMISSION_GRANTED. This button checks
-                    // storage write permission, not CAMERA.
+                    // This button checks storage write permission, not CAMERA.
                     final int storagePermission = ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE);
-                    if (storagePermission != 0) {
+                    if (storagePermission != PackageManager.PERMISSION_GRANTED) {
                         getString(R.string.permission_write_storage_rationale);
                         showPermissionRationale();
                     } else {
@@ -262,7 +261,7 @@ public class Camera_Activity extends AdBaseActivity implements View.OnClickListe
                 try {
                     PickerConfig.SOURCE = 1;
                     final int storagePermission = ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE);
-                    if (storagePermission != 0) {
+                    if (storagePermission != PackageManager.PERMISSION_GRANTED) {
                         getString(R.string.permission_write_storage_rationale);
                         showPermissionRationale();
                     } else if (ImagePicker.usesGallery(this)) {
@@ -333,8 +332,8 @@ public class Camera_Activity extends AdBaseActivity implements View.OnClickListe
         switch (code) {
             case 102:
                 try {
-                    // 0 is PERMISSION_GRANTED; a denial does nothing further here.
-                    if (grantResults[0] == 0) {
+                    // A denial does nothing further here.
+                    if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                         if (PickerConfig.SOURCE == 1) {
                             if (ImagePicker.usesGallery(this)) {
                                 ImagePicker.openGallery(Camera_Activity.this, 0);

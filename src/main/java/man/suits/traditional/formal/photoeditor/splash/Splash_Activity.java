@@ -155,10 +155,10 @@ public class Splash_Activity extends BaseActivity {
     public AdConfig loadAdConfig() {
 
         AdConfig adConfig = new AdConfig();
-        // Mode 0 is MODE_PRIVATE. Key names must match saveAdConfig exactly. Missing keys fall
+        // Key names must match saveAdConfig exactly. Missing keys fall
         // back to "" for strings and 0 for both flags; Camera_Activity shows its Facebook
         // interstitial only when isfbEnable is 1.
-        SharedPreferences sharedPreferences = getSharedPreferences("admodel", 0);
+        SharedPreferences sharedPreferences = getSharedPreferences("admodel", MODE_PRIVATE);
         adConfig.setAdMobAppID(sharedPreferences.getString("adMobAppID", ""));
         adConfig.setAdMobBanner(sharedPreferences.getString("adMobBanner", ""));
         adConfig.setAdMobInter(sharedPreferences.getString("adMobInter", ""));
@@ -178,7 +178,7 @@ public class Splash_Activity extends BaseActivity {
 
     @SuppressLint({"ApplySharedPref"})
     public void saveAdConfig(AdConfig adConfig) {
-        SharedPreferences.Editor editor = getSharedPreferences("admodel", 0).edit();
+        SharedPreferences.Editor editor = getSharedPreferences("admodel", MODE_PRIVATE).edit();
         editor.putString("adMobAppID", adConfig.getAdMobAppID());
         editor.putString("adMobBanner", adConfig.getAdMobBanner());
         editor.putString("adMobInter", adConfig.getAdMobInter());
