@@ -41,7 +41,7 @@ public class StartActivity extends AdBaseActivity {
             }
         });
         banner = BitmapFactory.decodeResource(getResources(), R.mipmap.banner);
-        System.out.println(new StringBuilder("@@@@@ image.width ").append(banner.getWidth()).append(" height ").append(banner.getHeight()).toString());
+        System.out.println("@@@@@ image.width " + banner.getWidth() + " height " + banner.getHeight());
 
     }
 

@@ -296,7 +296,7 @@ public class Camera_Activity extends AdBaseActivity implements View.OnClickListe
 
         // The output name is fixed ("CropImage1.jpg" in the cache dir), so each crop overwrites
         // the previous result.
-        Uri destination = Uri.fromFile(new File(this.getCacheDir(), "CropImage" + 1 + ".jpg"));
+        Uri destination = Uri.fromFile(new File(this.getCacheDir(), "CropImage1.jpg"));
 
         Intent cropIntent = new Intent();
 
